@@ -1,0 +1,17 @@
+package app.di
+
+import app.data.remote.AppRemoteSource
+import app.data.remote.ApiService
+
+/**
+ * Wraps the ApiService resolved from the scope, which is built on the "base_url_api" Retrofit.
+ */
+object ApiRepositoryProvider : (org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters) -> AppRemoteSource {
+    override fun invoke(
+        scope: org.koin.core.scope.Scope,
+        parameters: org.koin.core.parameter.DefinitionParameters,
+    ): AppRemoteSource =
+        AppRemoteSource(
+            scope.get<ApiService>(),
+        )
+}

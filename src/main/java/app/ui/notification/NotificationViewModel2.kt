@@ -1,0 +1,69 @@
+package app.ui.notification
+
+import com.veltanix.android.aragon.data.domain.model.State
+import com.veltanix.android.aragon.data.domain.response.NotificationResponse
+import app.device.secure.SecurePrefs
+import g.o.p
+import app.data.remote.UserRemoteSource
+import io.reactivex.disposables.CompositeDisposable
+import java.util.concurrent.TimeUnit
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+
+class NotificationViewModel2(
+        private val appRemoteSource: UserRemoteSource,
+        private val compositeDisposable: CompositeDisposable
+) : KoinComponent {
+
+    private val preferences: SecurePrefs by inject()
+
+    var notificationResponse = p<NotificationResponse>()
+    var stateLiveData = p<State>()
+    var errorLiveData = p<String?>()
+
+    fun loadNotifications(notelp:String ,refresh: Boolean): p<NotificationResponse> {
+
+        // The state is set before the request starts, so the UI can tell a pull-to-refresh from a
+        // first load.
+        if (refresh) {
+            stateLiveData.i(State.REFRESHING)
+        } else {
+            stateLiveData.i(State.LOADING)
+        }
+
+        val disposable = appRemoteSource.getInbox(notelp)
+                .timeout(2L,TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                        {
+                            handleNotificationResponse(it)
+                        },
+                        {
+                            handleNotificationFailure(it)
+                        })
+        compositeDisposable.add(disposable)
+
+        return notificationResponse
+    }
+
+    private fun handleNotificationResponse(it: NotificationResponse?) {
+        // tiketux must be non-null. A non-"OK" status still hands on the response, followed by
+        // ERROR.
+        if (it!!.tiketux!!.status == "OK") {
+            stateLiveData.i(State.SHOW)
+            notificationResponse.i(it)
+        } else {
+            notificationResponse.i(it)
+            stateLiveData.i(State.ERROR)
+        }
+    }
+
+    private fun handleNotificationFailure(it: Throwable) {
+        // On failure a new empty NotificationResponse is handed on instead of null, alongside
+        // ERROR and the error message.
+        notificationResponse.i(NotificationResponse())
+        stateLiveData.i(State.ERROR)
+        errorLiveData.i(it.localizedMessage)
+    }
+}

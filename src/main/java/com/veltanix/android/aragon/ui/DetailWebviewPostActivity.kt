@@ -1,0 +1,128 @@
+package com.veltanix.android.aragon.ui
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.veltanix.android.aragon.R
+import com.veltanix.android.aragon.util.Base64Encoder
+import kotlinx.android.synthetic.main.activity_webview.*
+import org.json.JSONObject
+import java.util.TreeMap
+
+class DetailWebviewPostActivity : BaseWebviewActivity() {
+
+    private var urlDestination : String = ""
+    private var urlPostData : String = ""
+    private var dataArray : TreeMap<String, String>? = null
+
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_webview)
+
+        val websettings = webview.settings
+        websettings.setJavaScriptEnabled(true)
+        websettings.setDomStorageEnabled(true)
+        websettings.setAppCacheEnabled(true)
+        websettings.useWideViewPort = true
+        websettings.loadWithOverviewMode = true
+        websettings.allowFileAccess = true
+
+        swipeRefreshLayout.setOnRefreshListener(this)
+        swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary)
+
+        swipeRefreshLayout.isEnabled = false
+
+        this.setJavaScriptReceiver(JsBridge(this))
+
+        intent.extras?.let {
+            urlDestination = it.getString("url_destination").toString()
+            urlPostData = it.getString("url_post_data").toString()
+        }
+
+        setupWebView()
+
+        loadUrl()
+
+        btn_reload.setOnClickListener {
+            firstPageLoad = true
+            if (utils.isNetworkAvailable()) {
+                progress_circular_dim.visibility = View.VISIBLE
+                webview.visibility = View.VISIBLE
+                if (isPageLoading) {
+                    webview.reload()
+                } else {
+                    setupWebView()
+                    loadUrl()
+                }
+            } else {
+                utils.showSnackbar(root_layout, getString(R.string.no_connection))
+                showErrorView(true)
+            }
+        }
+
+    }
+
+    private fun loadUrl() {
+        if (utils.isNetworkAvailable()) {
+            hideErrorView()
+
+            if (urlPostData.length != 0) {
+                try {
+                    val postParams = StringBuilder()
+                    dataArray = TreeMap<String, String>()
+                    val jsonObj = JSONObject(urlPostData)
+
+                    val iter = jsonObj.keys()
+                    while (iter.hasNext()) {
+                        val key = iter.next()
+                        val value = jsonObj.getString(key)
+
+                        dataArray?.put(key, value)
+                        val keyValue = "${key}=$value"
+                    }
+
+                    // Sorted key/value pairs joined as a form body
+                    val postDataSize  = dataArray?.size!!
+                    for (i in 0 until postDataSize)
+                        postParams.append(dataArray?.keys?.toTypedArray()?.get(i).toString() + "=" + dataArray?.values?.toTypedArray()?.get(i)+"&")
+
+                    webview.postUrl(urlDestination, Base64Encoder.encode(postParams.toString(),"BASE64"))
+
+                } catch (e : Exception) { }
+            } else {
+                webview.loadUrl(urlDestination)
+            }
+        } else {
+            showErrorView(true)
+        }
+    }
+
+    override fun onRefresh() {
+        webview.reload()
+    }
+
+    override fun onBackPressed() {
+        if (!webview.url.toString().contains("/book/") && webview.url.toString().startsWith(prefs.getString("base_url_webview"))) {
+            if (webview.canGoBack()) {
+                webview.goBack()
+            } else {
+                navigator.exit()
+            }
+        } else {
+            val builder: AlertDialog.Builder = AlertDialog.Builder(this)
+            builder.setMessage("Kembali ke menu awal?")
+            builder.setCancelable(true)
+            builder.setPositiveButton("Ya") { _, _ ->
+                navigator.exit()
+            }
+            builder.setNegativeButton("Tidak") {
+                    dialog, _ -> dialog.cancel()
+            }
+            val dialog: AlertDialog = builder.create()
+            dialog.show()
+        }
+    }
+}
