@@ -17,7 +17,7 @@ class LocationService(private val mContext: Context) : Service(), LocationListen
     var gpsEnabled = false
     var networkEnabled = false
     var locationEnabled = false
-    private var lastLocation: Location? = null
+    var lastLocation: Location? = null
     var latitude = 0.0
     var longitude = 0.0
 

@@ -7,9 +7,9 @@ import androidx.core.content.ContextCompat
 
 class PermissionChecker(context: Context) {
 
-    private val stateOne = 1
-    private val stateTwo = 2
-    private val stateThree = 3
+    val cameraRequestCode = 1
+    val locationRequestCode = 2
+    val storageRequestCode = 3
 
     /**
      * Returns true without checking below API 23 or when context is null. An empty list passes; a

@@ -1,7 +1,7 @@
 package app.di
 
-import app.data.remote.AppRemoteSource
-import app.data.remote.ApiService
+import com.veltanix.android.aragon.data.remote.AppRemoteSource
+import com.veltanix.android.aragon.data.remote.ApiService
 
 /**
  * Wraps the ApiService resolved from the scope, which is built on the "base_url_api" Retrofit.

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds a ContextHolder; scope.get() type follows its constructor parameter.
  */
-object ClientDefinition : Definition<ContextHolder> {
+object ClientDefinition : (Scope, DefinitionParameters) -> ContextHolder {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): ContextHolder =
         ContextHolder(scope.get())
 }

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds a UiHelper; scope.get() resolves by its constructor parameter type.
  */
-object ContextServiceDefinition : Definition<UiHelper> {
+object ContextServiceDefinition : (Scope, DefinitionParameters) -> UiHelper {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): UiHelper =
         UiHelper(scope.get())
 }

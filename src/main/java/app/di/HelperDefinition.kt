@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Each call returns a fresh CompositeDisposable, so disposing one never clears another.
  */
-object HelperDefinition : Definition<CompositeDisposable> {
+object HelperDefinition : (Scope, DefinitionParameters) -> CompositeDisposable {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): CompositeDisposable =
         CompositeDisposable()
 }

@@ -1,6 +1,6 @@
 package app.di
 
-import app.data.remote.CustomInterceptor
+import com.veltanix.android.aragon.data.remote.CustomInterceptor
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor

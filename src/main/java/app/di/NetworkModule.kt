@@ -1,11 +1,11 @@
 package app.di
 
-import app.remote.api.ApiService
-import app.remote.api.AppRemoteSource
-import app.remote.api.AppRemoteSourcePayment
-import app.remote.api.PaymentApiService
-import app.remote.api.UserRemoteSource
-import app.remote.api.WlApiService
+import com.veltanix.android.aragon.data.remote.ApiService
+import com.veltanix.android.aragon.data.remote.AppRemoteSource
+import com.veltanix.android.aragon.data.remote.AppRemoteSourcePayment
+import com.veltanix.android.aragon.data.remote.PaymentApiService
+import com.veltanix.android.aragon.data.remote.UserRemoteSource
+import com.veltanix.android.aragon.data.remote.WlApiService
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.core.qualifier.named
@@ -20,18 +20,18 @@ import retrofit2.Retrofit
 val networkModule = module {
 
     /* provide retrofit instances */
-    single<Retrofit>(named("base_url_api")) { ApiRetrofitProvider.get() }
-    single<Retrofit>(named("base_url_api_wl")) { WlRetrofitProvider.get() }
-    single<Retrofit>(named("base_url_api_payment")) { PaymentRetrofitProvider.get() }
+    single<Retrofit>(named("base_url_api")) { ApiRetrofitProvider(this, it) }
+    single<Retrofit>(named("base_url_api_wl")) { WlRetrofitProvider(this, it) }
+    single<Retrofit>(named("base_url_api_payment")) { PaymentRetrofitProvider(this, it) }
 
     /* provide base URLs */
-    single<String>(named("base_url_api")) { BaseUrlApiProvider.get() }
-    single<String>(named("base_url_api_wl")) { BaseUrlWlProvider.get() }
-    single<String>(named("base_url_api_payment")) { BaseUrlPaymentProvider.get() }
+    single<String>(named("base_url_api")) { BaseUrlApiProvider(this, it) }
+    single<String>(named("base_url_api_wl")) { BaseUrlWlProvider(this, it) }
+    single<String>(named("base_url_api_payment")) { BaseUrlPaymentProvider(this, it) }
 
     /* provide RemoteSource */
-    single<AppRemoteSource> { ApiRepositoryProvider.get() }
-    single<UserRemoteSource> { WlRepositoryProvider.get() }
+    single<AppRemoteSource> { ApiRepositoryProvider(this, it) }
+    single<UserRemoteSource> { WlRepositoryProvider(this, it) }
 
     // get() resolves the unqualified PaymentApiService single below.
     single {
@@ -41,15 +41,15 @@ val networkModule = module {
     }
 
     /* provide retrofit service */
-    single<ApiService> { ApiServiceProvider.get() }
-    single<WlApiService> { WlApiServiceProvider.get() }
-    single<PaymentApiService> { PaymentApiServiceProvider.get() }
+    single<ApiService> { ApiServiceProvider(this, it) }
+    single<WlApiService> { WlApiServiceProvider(this, it) }
+    single<PaymentApiService> { PaymentApiServiceProvider(this, it) }
 
     /* provide OkHttpClient */
-    single<OkHttpClient>(named("base_url_api")) { HttpClientProvider.get() }
-    single<OkHttpClient>(named("base_url_api_wl")) { LoggingHttpClientProvider.get() }
-    single<OkHttpClient>(named("base_url_api_payment")) { InterceptedHttpClientProvider.get() }
+    single<OkHttpClient>(named("base_url_api")) { HttpClientProvider(this, it) }
+    single<OkHttpClient>(named("base_url_api_wl")) { LoggingHttpClientProvider(this, it) }
+    single<OkHttpClient>(named("base_url_api_payment")) { InterceptedHttpClientProvider(this, it) }
     // Unqualified, so every request for HttpLoggingInterceptor shares this one instance.
-    single<HttpLoggingInterceptor> { HttpLoggingInterceptorProvider.get() }
+    single<HttpLoggingInterceptor> { HttpLoggingInterceptorProvider(this, it) }
 
 }

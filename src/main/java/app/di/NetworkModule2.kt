@@ -19,15 +19,15 @@ object NetworkModule2 {
         // attached to only one RecyclerView.
         factory { LinearLayoutManager(androidContext()) }
 
-        factory { (i.a.l.a()) }
+        factory { HelperDefinition(this, it) }
 
         factory { OtpRepository(get()) }
         factory { RegistrationRepository(get()) }
         factory { UiHelper(get()) }
 
-        factory { ContextHolder() }
+        factory { ContextHolder(get()) }
 
-        factory { ContextHelper() }
+        factory { ContextHelper(get()) }
 
         // Built fresh on every get; the base-URL providers read their values through it.
         factory { SecurePrefs(get()) }

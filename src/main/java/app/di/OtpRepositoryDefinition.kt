@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * scope.get() resolves the AppRemoteSource single from networkModule.
  */
-object OtpRepositoryDefinition : Definition<OtpRepository> {
+object OtpRepositoryDefinition : (Scope, DefinitionParameters) -> OtpRepository {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): OtpRepository {
         return OtpRepository(scope.get())
     }

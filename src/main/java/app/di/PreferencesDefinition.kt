@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds a SecurePrefs; scope.get() resolves by its constructor parameter type.
  */
-object PreferencesDefinition : Definition<SecurePrefs> {
+object PreferencesDefinition : (Scope, DefinitionParameters) -> SecurePrefs {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SecurePrefs =
         SecurePrefs(scope.get())
 }

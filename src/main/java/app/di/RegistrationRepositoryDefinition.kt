@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * scope.get() resolves the UserRemoteSource single; it fails unless networkModule is loaded.
  */
-object RegistrationRepositoryDefinition : Definition<RegistrationRepository> {
+object RegistrationRepositoryDefinition : (Scope, DefinitionParameters) -> RegistrationRepository {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): RegistrationRepository {
         return RegistrationRepository(scope.get())
     }

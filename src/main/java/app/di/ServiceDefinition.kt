@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds a ContextHelper; its one dependency is inferred from the constructor.
  */
-object ServiceDefinition : Definition<ContextHelper> {
+object ServiceDefinition : (Scope, DefinitionParameters) -> ContextHelper {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): ContextHelper =
         ContextHelper(scope.get())
 }

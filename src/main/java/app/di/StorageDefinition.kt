@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds a new PrefsWriter per invocation; scope.get() type follows its constructor.
  */
-object StorageDefinition : Definition<PrefsWriter> {
+object StorageDefinition : (Scope, DefinitionParameters) -> PrefsWriter {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): PrefsWriter =
         PrefsWriter(scope.get())
 }

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds a PermissionChecker from the dependency its constructor parameter names.
  */
-object StoreDefinition : Definition<PermissionChecker> {
+object StoreDefinition : (Scope, DefinitionParameters) -> PermissionChecker {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): PermissionChecker {
         return PermissionChecker(scope.get())
     }

@@ -1,6 +1,6 @@
 package app.di
 
-import app.data.remote.WlApiService
+import com.veltanix.android.aragon.data.remote.WlApiService
 import org.koin.core.qualifier.named
 import retrofit2.Retrofit
 

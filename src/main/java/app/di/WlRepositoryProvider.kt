@@ -1,7 +1,7 @@
 package app.di
 
-import app.data.remote.UserRemoteSource
-import app.data.remote.WlApiService
+import com.veltanix.android.aragon.data.remote.UserRemoteSource
+import com.veltanix.android.aragon.data.remote.WlApiService
 
 /**
  * Wraps the WlApiService resolved from the scope, which is built on the "base_url_api_wl"

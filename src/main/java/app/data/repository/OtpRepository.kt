@@ -1,6 +1,6 @@
 package app.data.repository
 
-import app.remote.api.AppRemoteSource
+import com.veltanix.android.aragon.data.remote.AppRemoteSource
 
 /**
  * Takes the AppRemoteSource single bound in networkModule; declares no other members.

@@ -1,6 +1,6 @@
 package app.data.repository
 
-import app.remote.api.UserRemoteSource
+import com.veltanix.android.aragon.data.remote.UserRemoteSource
 
 /**
  * Takes the UserRemoteSource single from networkModule; declares no other members.

@@ -12,7 +12,7 @@ class SecurePrefs @SuppressLint("StaticFieldLeak") constructor(
     /**
      * Never actually returns null: missing, blank or undecryptable values give the empty default.
      */
-    fun getString(name: String): String? = getStringWithDefault(name, "")
+    fun getString(name: String): String = getStringWithDefault(name, "")
 
     fun getStringWithDefault(pName: String, default:String): String {
         val prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)

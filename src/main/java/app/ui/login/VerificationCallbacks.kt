@@ -2,7 +2,7 @@ package app.ui.login
 
 import android.view.View
 import android.widget.RelativeLayout
-import app.ViewIds
+import com.veltanix.android.aragon.R.id as ViewIds
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthProvider
@@ -25,6 +25,7 @@ class VerificationCallbacks(mActivity: WebViewActivity): PhoneAuthProvider.OnVer
      */
     override fun onCodeSent(verificationId: String, token: PhoneAuthProvider.ForceResendingToken) {
         activity.runOnUiThread{ hideDimProgress() }
+        activity.mVerificationId = verificationId
         activity.resendToken = token
     }
     override fun onVerificationCompleted(credential: PhoneAuthCredential) {
@@ -37,7 +38,7 @@ class VerificationCallbacks(mActivity: WebViewActivity): PhoneAuthProvider.OnVer
         // The overlay hide is queued before the snackbar is shown. The exception e is never read,
         // so the user sees only fixed text.
         activity. runOnUiThread { hideDimProgressOnFailure() }
-        activity.getUiHelper().showSnackbar(activity.findViewById(ViewIds.root_layout), "Verification failed")
+        activity.uiHelper.showSnackbar(activity.findViewById(ViewIds.root_layout), "Verification failed")
 
     }
 }

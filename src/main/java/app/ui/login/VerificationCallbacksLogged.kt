@@ -2,7 +2,7 @@ package app.ui.login
 
 import android.view.View
 import android.widget.RelativeLayout
-import app.ViewIds
+import com.veltanix.android.aragon.R.id as ViewIds
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthProvider
@@ -24,6 +24,7 @@ class VerificationCallbacksLogged(mActivity: WebViewActivity) : PhoneAuthProvide
          // main thread, whichever thread delivers this callback.
          activity.runOnUiThread{ hideDimProgress() }
          // The token is kept on the activity so a later resend request can force a new code.
+         activity.mVerificationId = verificationId
          activity.resendToken = token
      }
 
@@ -37,7 +38,7 @@ class VerificationCallbacksLogged(mActivity: WebViewActivity) : PhoneAuthProvide
 
          // Only fixed text is shown and e is never read. Here the snackbar call comes before the
          // overlay is hidden.
-         activity.getUiHelper().showSnackbar(activity.findViewById(ViewIds.root_layout), "Verification failed")
+         activity.uiHelper.showSnackbar(activity.findViewById(ViewIds.root_layout), "Verification failed")
          activity.runOnUiThread { hideDimProgressOnFailure() }
      }
 }

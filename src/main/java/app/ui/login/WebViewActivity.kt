@@ -78,15 +78,15 @@ open class WebViewActivity : AppCompatActivity(),
         GoogleApiClient.OnConnectionFailedListener,
         SwipeRefreshLayout.OnRefreshListener {
 
-    private val uiHelper: UiHelper by inject()
-    private val prefs: SecurePrefs by inject()
+    val uiHelper: UiHelper by inject()
+    protected val prefs: SecurePrefs by inject()
     private val flutterPrefs: PrefsWriter by inject()
     private val permissionHelper: PermissionChecker by inject()
     private var list = arrayListOf<String>()
-    private var firstPageLoad = true
+    protected var firstPageLoad = true
     var mCustomView: View? = null
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
-    private var isPageLoading = false
+    protected var isPageLoading = false
     private var suppressProgress = false
     private var savedUiVisibility: Int = 0
     private var savedOrientation: Int = 0
@@ -109,9 +109,9 @@ open class WebViewActivity : AppCompatActivity(),
     lateinit var mAuth: FirebaseAuth
     lateinit var mFirebaseRemoteConfig: FirebaseRemoteConfig
     lateinit var mCallbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks
-    private lateinit var mResendToken: PhoneAuthProvider.ForceResendingToken
-    private val mVerificationId = ""
-    private lateinit var credentialAuth: PhoneAuthCredential
+    lateinit var resendToken: PhoneAuthProvider.ForceResendingToken
+    var mVerificationId = ""
+    lateinit var pendingCredential: PhoneAuthCredential
 
     private fun createImageFile(): File {
 
@@ -161,7 +161,7 @@ open class WebViewActivity : AppCompatActivity(),
         return Gson().fromJson<ArrayList<String>>(prefs.getString("whitelist_url"), object : TypeToken<ArrayList<String>>() {}.type)
     }
 
-    private fun hideWebView(showError : Boolean) {
+    protected fun hideWebView(showError : Boolean) {
         findViewById<WebView>(R.id.webview).visibility = View.GONE
         findViewById<ProgressBar>(R.id.progress_circular).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.rl_dim_progress).visibility = View.GONE
@@ -198,7 +198,7 @@ open class WebViewActivity : AppCompatActivity(),
             MediaScannerConnection.scanFile(this, arrayOf(file.toString()),
                 arrayOf(file.name), null
             )
-        } else Toast.makeText(uiHelper.appContext, "Storage permission disabled, Photo not saved to local storage", Toast.LENGTH_SHORT).show()
+        } else Toast.makeText(uiHelper.context, "Storage permission disabled, Photo not saved to local storage", Toast.LENGTH_SHORT).show()
     }
 
     fun setJavaScriptReceiver(receiver: JsBridge) { javaScriptReceiver = receiver }
@@ -351,7 +351,7 @@ open class WebViewActivity : AppCompatActivity(),
         }
     }
 
-    private fun hideErrorView() {
+    protected fun hideErrorView() {
         findViewById<RelativeLayout>(R.id.rlError).visibility = View.GONE
         findViewById<ProgressBar>(R.id.progress_circular).visibility = View.GONE
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
@@ -554,8 +554,8 @@ open class WebViewActivity : AppCompatActivity(),
             fetchLocation()
             return if (prefs.getString("latitude").isNotEmpty()) {
                 val data = DataSend(
-                    prefs.getString("latitude", "0.0"),
-                    prefs.getString("longitude", "0.0")
+                    prefs.getStringWithDefault("latitude", "0.0"),
+                    prefs.getStringWithDefault("longitude", "0.0")
                 )
                 Gson().toJson(data)
             } else ""
@@ -619,7 +619,7 @@ open class WebViewActivity : AppCompatActivity(),
                 .setTimeout(60L, TimeUnit.SECONDS) // Timeout duration
                 .setActivity(this@WebViewActivity) // Activity (for callback binding)
                 .setCallbacks(mCallbacks)
-                .setForceResendingToken(mResendToken)
+                .setForceResendingToken(resendToken)
                 .build()
             PhoneAuthProvider.verifyPhoneNumber(options)
         }
@@ -658,7 +658,7 @@ open class WebViewActivity : AppCompatActivity(),
         fun setOtpCredential (otp : String) = signInWithCredential(PhoneAuthProvider.getCredential(mVerificationId, otp))
 
         @JavascriptInterface
-        fun signInFirebase () = this@WebViewActivity.signInWithCredential(credentialAuth)
+        fun signInFirebase () = this@WebViewActivity.signInWithCredential(pendingCredential)
 
         @JavascriptInterface
         fun backToHome () = this@WebViewActivity.finish()
@@ -693,7 +693,7 @@ open class WebViewActivity : AppCompatActivity(),
         }
 
         @JavascriptInterface
-        fun showShortToast (text : String) = Toast.makeText(uiHelper.appContext, text, Toast.LENGTH_SHORT).show()
+        fun showShortToast (text : String) = Toast.makeText(uiHelper.context, text, Toast.LENGTH_SHORT).show()
 
         @JavascriptInterface
         fun verifyAuth (phoneNumber: String) {

@@ -5,8 +5,8 @@ import com.veltanix.android.aragon.data.domain.model.State
 import com.veltanix.android.aragon.data.domain.response.WhitelistResponse
 import app.device.secure.PrefsWriter
 import app.device.secure.SecurePrefs
-import g.o.p
-import app.data.remote.AppRemoteSourcePayment
+import androidx.lifecycle.MutableLiveData as p
+import com.veltanix.android.aragon.data.remote.AppRemoteSourcePayment
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import org.koin.core.KoinComponent
@@ -19,7 +19,7 @@ class WhitelistViewModel(private val appRemoteSource: AppRemoteSourcePayment,
     val preferences2: PrefsWriter by inject()
     var whitelistResponse = p<WhitelistResponse>()
     var stateLiveData = p<State>()
-    var errorLiveData = p<String?>()
+    var errorLiveData = p<String>()
 
     /**
      * Every call returns the same whitelistResponse holder. The result comes later and does not
@@ -45,8 +45,8 @@ class WhitelistViewModel(private val appRemoteSource: AppRemoteSourcePayment,
 
     private fun handleWhitelistResponse(it: WhitelistResponse) {
         if (it.status == "OK") {
-            stateLiveData.i(State.SHOW)
-            whitelistResponse.i(it)
+            stateLiveData.value = State.SHOW
+            whitelistResponse.value = it
             val converter = Gson()
             // When status is "OK", results must be non-null or this throws. list_url is stored as
             // a JSON string under the key "whitelist_url".
@@ -54,16 +54,16 @@ class WhitelistViewModel(private val appRemoteSource: AppRemoteSourcePayment,
             preferences.putString("whitelist_url",jsonOutput)
         } else {
             // A response whose status is not "OK" is still handed on, followed by ERROR.
-            whitelistResponse.i(it)
-            stateLiveData.i(State.ERROR)
+            whitelistResponse.value = it
+            stateLiveData.value = State.ERROR
         }
     }
 
     private fun handleWhitelistFailure(it: Throwable) {
         // A failed request hands on null, so whitelistResponse observers must handle null.
-        whitelistResponse.i(null)
-        stateLiveData.i(State.ERROR)
-        errorLiveData.i(it.localizedMessage)
+        whitelistResponse.value = null
+        stateLiveData.value = State.ERROR
+        errorLiveData.value = it.localizedMessage
     }
 
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import com.veltanix.android.aragon.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.veltanix.android.aragon.R
 import com.veltanix.android.aragon.data.domain.model.Inbox
@@ -67,7 +67,7 @@ class InboxAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHol
         holder.itemView.findViewById<TextView>(ViewIds.isi).text = inboxes!!.get(position).message
         // The load is started even for an empty images value. In that case the view is hidden just
         // below.
-        Glide.with(this.context).load(inboxes!!.get(position).images).l().into(holder.itemView.findViewById<ImageView>(ViewIds.iv_img_notif))
+        Glide.with(this.context).load(inboxes!!.get(position).images).centerCrop().into(holder.itemView.findViewById<ImageView>(ViewIds.iv_img_notif))
         // Visibility is set in both branches so a reused row never keeps the previous item's image
         // state.
         if(inboxes!!.get(position).images.isEmpty()){

@@ -3,8 +3,8 @@ package app.ui.notification
 import com.veltanix.android.aragon.data.domain.model.State
 import com.veltanix.android.aragon.data.domain.response.NotificationResponse
 import app.device.secure.SecurePrefs
-import g.o.p
-import app.data.remote.UserRemoteSource
+import androidx.lifecycle.MutableLiveData as p
+import com.veltanix.android.aragon.data.remote.UserRemoteSource
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import org.koin.core.KoinComponent
@@ -19,16 +19,16 @@ class NotificationViewModel2(
 
     var notificationResponse = p<NotificationResponse>()
     var stateLiveData = p<State>()
-    var errorLiveData = p<String?>()
+    var errorLiveData = p<String>()
 
     fun loadNotifications(notelp:String ,refresh: Boolean): p<NotificationResponse> {
 
         // The state is set before the request starts, so the UI can tell a pull-to-refresh from a
         // first load.
         if (refresh) {
-            stateLiveData.i(State.REFRESHING)
+            stateLiveData.value = State.REFRESHING
         } else {
-            stateLiveData.i(State.LOADING)
+            stateLiveData.value = State.LOADING
         }
 
         val disposable = appRemoteSource.getInbox(notelp)
@@ -51,19 +51,19 @@ class NotificationViewModel2(
         // tiketux must be non-null. A non-"OK" status still hands on the response, followed by
         // ERROR.
         if (it!!.tiketux!!.status == "OK") {
-            stateLiveData.i(State.SHOW)
-            notificationResponse.i(it)
+            stateLiveData.value = State.SHOW
+            notificationResponse.value = it
         } else {
-            notificationResponse.i(it)
-            stateLiveData.i(State.ERROR)
+            notificationResponse.value = it
+            stateLiveData.value = State.ERROR
         }
     }
 
     private fun handleNotificationFailure(it: Throwable) {
         // On failure a new empty NotificationResponse is handed on instead of null, alongside
         // ERROR and the error message.
-        notificationResponse.i(NotificationResponse())
-        stateLiveData.i(State.ERROR)
-        errorLiveData.i(it.localizedMessage)
+        notificationResponse.value = NotificationResponse()
+        stateLiveData.value = State.ERROR
+        errorLiveData.value = it.localizedMessage
     }
 }

@@ -6,7 +6,9 @@ import app.device.secure.SecurePrefs
 import com.veltanix.android.aragon.data.domain.model.State
 import com.veltanix.android.aragon.data.domain.response.SendUserResponse
 import com.veltanix.android.aragon.data.remote.UserRemoteSource
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
@@ -20,6 +22,15 @@ class SendUserViewModel(private val appRemoteSource: UserRemoteSource, private v
 
     private val userPrefs by inject<SecurePrefs>()
     private val flutterPrefs by inject<PrefsWriter>()
+
+    fun sendUser(nama: String, phone: String, email: String): MutableLiveData<SendUserResponse> {
+        state.value = State.LOADING
+        compositeDisposable.add(appRemoteSource.sendUser(nama, phone, email)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ handleSendUserResponse(it) }, { handleSendUserError(it) }))
+        return sendUserResponse
+    }
 
     private fun handleSendUserResponse(response: SendUserResponse) {
         // A non-OK status leaves message unchanged. Only the thrown-error path sets it.

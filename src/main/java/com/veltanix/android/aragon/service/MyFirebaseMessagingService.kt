@@ -16,11 +16,11 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.veltanix.android.aragon.R
 import com.veltanix.android.aragon.data.remote.AppRemoteSource
-import com.veltanix.android.aragon.data.remote.AppRemoteSourceWL
+import com.veltanix.android.aragon.data.remote.UserRemoteSource as AppRemoteSourceWL
 import com.veltanix.android.aragon.ui.LandingWebviewActivity
-import com.veltanix.android.aragon.utils.PermissionUtils
-import com.veltanix.android.aragon.utils.Utils
-import com.veltanix.android.aragon.utils.locale.SharedPreferenceUtils
+import app.device.UiHelper as PermissionUtils
+import app.device.UiHelper as Utils
+import app.device.secure.SecurePrefs as SharedPreferenceUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -136,7 +136,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(  {
                         }, {
-                            it.printStackTrace()
+                            (it as java.lang.Throwable).printStackTrace()
                         })
                 )
             }

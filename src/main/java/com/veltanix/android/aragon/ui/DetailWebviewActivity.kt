@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.veltanix.android.aragon.R
+import app.ui.login.WebViewActivity as BaseWebviewActivity
 import kotlinx.android.synthetic.main.activity_webview.*
 
 class DetailWebviewActivity : BaseWebviewActivity() {
@@ -19,7 +20,6 @@ class DetailWebviewActivity : BaseWebviewActivity() {
         val websettings = webview.settings
         websettings.setJavaScriptEnabled(true)
         websettings.setDomStorageEnabled(true)
-        websettings.setAppCacheEnabled(true)
         websettings.useWideViewPort = true
         websettings.loadWithOverviewMode = true
         websettings.allowFileAccess = true
@@ -41,7 +41,7 @@ class DetailWebviewActivity : BaseWebviewActivity() {
 
         btn_reload.setOnClickListener {
             firstPageLoad = true
-            if (utils.isNetworkAvailable()) {
+            if (uiHelper.isNetworkAvailable()) {
                 progress_circular_dim.visibility = View.VISIBLE
                 webview.visibility = View.VISIBLE
                 if (isPageLoading) {
@@ -51,19 +51,19 @@ class DetailWebviewActivity : BaseWebviewActivity() {
                     loadUrl()
                 }
             } else {
-                utils.showSnackbar(root_layout, getString(R.string.no_connection))
-                showErrorView(true)
+                uiHelper.showSnackbar(root_layout, getString(R.string.no_connection))
+                hideWebView(true)
             }
         }
 
     }
 
     private fun loadUrl() {
-        if (utils.isNetworkAvailable()) {
+        if (uiHelper.isNetworkAvailable()) {
             hideErrorView()
             webview.loadUrl(urlDestination)
         } else {
-            showErrorView(true)
+            hideWebView(true)
         }
     }
 
@@ -76,14 +76,14 @@ class DetailWebviewActivity : BaseWebviewActivity() {
             if (webview.canGoBack()) {
                 webview.goBack()
             } else {
-                navigator.exit()
+                finish()
             }
         } else {
             val builder: AlertDialog.Builder = AlertDialog.Builder(this)
             builder.setMessage("Kembali ke menu awal?")
             builder.setCancelable(true)
             builder.setPositiveButton("Ya") { _, _ ->
-                navigator.exit()
+                finish()
             }
             builder.setNegativeButton("Tidak") {
                     dialog, _ -> dialog.cancel()

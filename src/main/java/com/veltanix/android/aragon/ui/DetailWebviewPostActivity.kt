@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.veltanix.android.aragon.R
+import app.ui.login.WebViewActivity as BaseWebviewActivity
 import com.veltanix.android.aragon.util.Base64Encoder
 import kotlinx.android.synthetic.main.activity_webview.*
 import org.json.JSONObject
@@ -25,7 +26,6 @@ class DetailWebviewPostActivity : BaseWebviewActivity() {
         val websettings = webview.settings
         websettings.setJavaScriptEnabled(true)
         websettings.setDomStorageEnabled(true)
-        websettings.setAppCacheEnabled(true)
         websettings.useWideViewPort = true
         websettings.loadWithOverviewMode = true
         websettings.allowFileAccess = true
@@ -48,7 +48,7 @@ class DetailWebviewPostActivity : BaseWebviewActivity() {
 
         btn_reload.setOnClickListener {
             firstPageLoad = true
-            if (utils.isNetworkAvailable()) {
+            if (uiHelper.isNetworkAvailable()) {
                 progress_circular_dim.visibility = View.VISIBLE
                 webview.visibility = View.VISIBLE
                 if (isPageLoading) {
@@ -58,15 +58,15 @@ class DetailWebviewPostActivity : BaseWebviewActivity() {
                     loadUrl()
                 }
             } else {
-                utils.showSnackbar(root_layout, getString(R.string.no_connection))
-                showErrorView(true)
+                uiHelper.showSnackbar(root_layout, getString(R.string.no_connection))
+                hideWebView(true)
             }
         }
 
     }
 
     private fun loadUrl() {
-        if (utils.isNetworkAvailable()) {
+        if (uiHelper.isNetworkAvailable()) {
             hideErrorView()
 
             if (urlPostData.length != 0) {
@@ -96,7 +96,7 @@ class DetailWebviewPostActivity : BaseWebviewActivity() {
                 webview.loadUrl(urlDestination)
             }
         } else {
-            showErrorView(true)
+            hideWebView(true)
         }
     }
 
@@ -109,14 +109,14 @@ class DetailWebviewPostActivity : BaseWebviewActivity() {
             if (webview.canGoBack()) {
                 webview.goBack()
             } else {
-                navigator.exit()
+                finish()
             }
         } else {
             val builder: AlertDialog.Builder = AlertDialog.Builder(this)
             builder.setMessage("Kembali ke menu awal?")
             builder.setCancelable(true)
             builder.setPositiveButton("Ya") { _, _ ->
-                navigator.exit()
+                finish()
             }
             builder.setNegativeButton("Tidak") {
                     dialog, _ -> dialog.cancel()

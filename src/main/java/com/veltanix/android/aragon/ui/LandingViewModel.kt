@@ -6,11 +6,12 @@ import androidx.lifecycle.ViewModel
 import com.veltanix.android.aragon.data.domain.model.State
 import com.veltanix.android.aragon.data.domain.response.WhitelistResponse
 import com.veltanix.android.aragon.data.remote.AppRemoteSourcePayment
+import app.ui.login.WhitelistViewModel as LandingRepository
 import io.reactivex.disposables.CompositeDisposable
 
 class LandingViewModel
 constructor(remoteSource: AppRemoteSourcePayment, var compositeDisposable: CompositeDisposable) : ViewModel(), LifecycleObserver {
-    private var repository = LandingRepository(remoteSource, compositeDisposable)
+    var repository = LandingRepository(remoteSource, compositeDisposable)
 
     var sendUserData : LiveData<WhitelistResponse>? = null
     var state: LiveData<State> = repository.stateLiveData

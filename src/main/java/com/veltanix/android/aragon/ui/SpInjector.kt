@@ -1,7 +1,7 @@
 package com.veltanix.android.aragon.ui
 
 import android.content.ComponentCallbacks
-import com.veltanix.android.aragon.utils.locale.SharedPreferenceUtils
+import app.device.secure.SecurePrefs as SharedPreferenceUtils
 import org.koin.android.ext.android.getKoin
 
 /**

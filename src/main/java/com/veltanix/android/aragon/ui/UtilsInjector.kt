@@ -1,7 +1,7 @@
 package com.veltanix.android.aragon.ui
 
 import android.content.ComponentCallbacks
-import com.veltanix.android.aragon.utils.Utils
+import app.device.UiHelper as Utils
 import org.koin.android.ext.android.getKoin
 
 /**

@@ -23,11 +23,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.veltanix.android.aragon.BuildConfig
 import com.veltanix.android.aragon.R
 import com.veltanix.android.aragon.ui.UpdateActivity
-import com.veltanix.android.aragon.utils.PermissionUtils
-import com.veltanix.android.aragon.utils.Utils
-import com.veltanix.android.aragon.utils.locale.SharedPreferenceUtils
+import app.device.UiHelper as PermissionUtils
+import app.device.UiHelper as Utils
+import app.device.secure.SecurePrefs as SharedPreferenceUtils
 import app.di.networkModule
-import ui.auth.phone.VerifyPhoneCallbacks
 import kotlinx.android.synthetic.main.activity_verify_phone.*
 import org.koin.android.ext.android.inject
 import org.koin.core.context.loadKoinModules
@@ -36,7 +35,7 @@ import java.util.concurrent.TimeUnit
 
 class VerifyPhoneActivity : AppCompatActivity() {
 
-    private val permissionUtils: PermissionUtils by inject()
+    val permissionUtils: PermissionUtils by inject()
     private val sp: SharedPreferenceUtils by inject()
     private val utils: Utils by inject()
 
@@ -47,11 +46,11 @@ class VerifyPhoneActivity : AppCompatActivity() {
     private var appVersion: Int = 0
     private var isForceupdate: Int = 0
 
-    private var pDialog: ProgressDialog? = null
-    private var mVerificationId: String? = null
+    var pDialog: ProgressDialog? = null
+    var mVerificationId: String? = null
     private lateinit var mAuth: FirebaseAuth
     private lateinit var mCallbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks
-    private var resendingToken: PhoneAuthProvider.ForceResendingToken? = null
+    var resendingToken: PhoneAuthProvider.ForceResendingToken? = null
 
     private val tokenReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -157,7 +156,7 @@ class VerifyPhoneActivity : AppCompatActivity() {
     private fun verify(v: View) {
         // Both the connectivity check and the empty-number check stop before the progress dialog
         // is shown. Only a started verification leaves it on screen.
-        if (this.permissionUtils.isNetworkAvailable) {
+        if (this.permissionUtils.isNetworkAvailable()) {
             if(phone.text.toString().length > 0){
                 var phonestr = phone.text.toString()
 

@@ -16,8 +16,9 @@ import com.veltanix.android.aragon.R
 import com.veltanix.android.aragon.data.domain.model.State
 import com.veltanix.android.aragon.data.domain.response.NotificationResponse
 import com.veltanix.android.aragon.decoration.DividerDecoration
-import com.veltanix.android.aragon.utils.Utils
-import com.veltanix.android.aragon.utils.locale.SharedPreferenceUtils
+import app.device.UiHelper as Utils
+import app.ui.notification.InboxAdapter as NotificationAdapter
+import app.device.secure.SecurePrefs as SharedPreferenceUtils
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -82,14 +83,14 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     private fun manageState(state: State) {
 
         when (state) {
-            State.SUCCESS -> hideLoading()
+            State.SHOW -> hideLoading()
             // Hides the list and the empty label while loading, so stale content is not shown.
-            State.PROGRESS -> {
+            State.LOADING -> {
                 findViewById<ProgressBar>(R.id.progress_circular).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_lbl_empty).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.rv_inbox).visibility = View.GONE
             }
-            State.EMPTY -> {
+            State.EMPTY, State.ERROR -> {
                 // hideLoading makes the list visible, so setEmptyState must run after it for the
                 // list to end up hidden.
                 hideLoading()
@@ -111,7 +112,7 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         // The adapter is attached only once a non-null result arrives. A null result shows the
         // empty label instead.
         if (response.tiketux.result!=null) {
-            notificationAdapter.setInbox(response.tiketux.result)
+            notificationAdapter.inboxes = response.tiketux.result
             findViewById<RecyclerView>(R.id.rv_inbox).adapter = notificationAdapter
         }
         else {
@@ -125,7 +126,7 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         findViewById<ProgressBar>(R.id.progress_circular).visibility = View.GONE
         findViewById<TextView>(R.id.tv_lbl_empty).visibility = View.GONE
         findViewById<RecyclerView>(R.id.rv_inbox).visibility = View.VISIBLE
-        // Only this clears the pull-to-refresh spinner. PROGRESS and EMPTY leave it as it is.
+        // Only this clears the pull-to-refresh spinner. LOADING leaves it as it is.
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
     }
     private fun setEmptyState() {
@@ -137,7 +138,7 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     override fun onRefresh() {
         viewModel.run {
             // The returned LiveData is not observed here. The spinner is cleared only through the
-            // state stream, when SUCCESS reaches hideLoading.
+            // state stream, when SHOW, EMPTY or ERROR reaches hideLoading.
             repository.loadNotifications(sp.getString("no_telepon"), true)
         }
     }

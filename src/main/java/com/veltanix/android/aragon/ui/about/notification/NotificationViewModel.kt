@@ -5,7 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import com.veltanix.android.aragon.data.domain.model.State
 import com.veltanix.android.aragon.data.domain.response.NotificationResponse
-import com.veltanix.android.aragon.data.remote.AppRemoteSourceWL
+import com.veltanix.android.aragon.data.remote.UserRemoteSource as AppRemoteSourceWL
+import app.ui.notification.NotificationViewModel2 as NotificationRepository
 import io.reactivex.disposables.CompositeDisposable
 
 class NotificationViewModel (
@@ -23,8 +24,8 @@ class NotificationViewModel (
      */
     lateinit var inbox : LiveData<NotificationResponse>
 
-    val message: LiveData<String> = repository.getMessage()
-    val state: LiveData<State> = repository.getState()
+    val message: LiveData<String> = repository.errorLiveData
+    val state: LiveData<State> = repository.stateLiveData
 
 
     override fun onCleared() {

@@ -31,6 +31,11 @@ class OtpViewModel(
         message = repository.message
     }
 
+    fun verifyToken(idToken: String): LiveData<VerifyOtpResponse> {
+        verifyOtp = repository.verifyToken(idToken)
+        return verifyOtp
+    }
+
     override fun onCleared() {
         if (!compositeDisposable.isDisposed)
             compositeDisposable.dispose()

@@ -25,8 +25,8 @@ import com.veltanix.android.aragon.data.domain.model.State
 import com.veltanix.android.aragon.data.domain.response.VerifyOtpResponse
 import com.veltanix.android.aragon.ui.LandingWebviewActivity
 import com.veltanix.android.aragon.ui.auth.registration.RegistrationActivity
-import com.veltanix.android.aragon.utils.Utils
-import com.veltanix.android.aragon.utils.locale.SharedPreferenceUtils
+import app.device.UiHelper as Utils
+import app.device.secure.SecurePrefs as SharedPreferenceUtils
 import kotlinx.android.synthetic.main.activity_verify_otp.*
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -38,9 +38,9 @@ class VerifyOtpActivity : AppCompatActivity() {
     private val messageHelper : Utils by inject()
     private val resourceHelper : SharedPreferenceUtils by inject()
     private val viewModel: OtpViewModel by viewModel()
-    private var resendToken: ForceResendingToken? = null
+    var resendToken: ForceResendingToken? = null
     private var progressDialog:ProgressDialog? = null
-    private var credential:PhoneAuthCredential? = null
+    var credential:PhoneAuthCredential? = null
     lateinit var auth:FirebaseAuth
 
     lateinit var callbacks: OnVerificationStateChangedCallbacks

@@ -12,8 +12,8 @@ import com.veltanix.android.aragon.data.domain.model.State
 import com.veltanix.android.aragon.data.domain.response.SendUserResponse
 import com.veltanix.android.aragon.ui.LandingWebviewActivity
 import com.veltanix.android.aragon.utils.StringUtils
-import com.veltanix.android.aragon.utils.Utils
-import com.veltanix.android.aragon.utils.locale.SharedPreferenceUtils
+import app.device.UiHelper as Utils
+import app.device.secure.SecurePrefs as SharedPreferenceUtils
 import kotlinx.android.synthetic.main.activity_registration.*
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -1,9 +1,9 @@
-package ui.auth.otp
+package com.veltanix.android.aragon.ui.auth.otp
 
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.TextView
-import com.veltanix.android.aragon.ViewIds
+import com.veltanix.android.aragon.R.id as ViewIds
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 

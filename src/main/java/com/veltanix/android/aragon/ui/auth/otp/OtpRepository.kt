@@ -1,4 +1,4 @@
-package ui.auth.otp
+package com.veltanix.android.aragon.ui.auth.otp
 
 import androidx.lifecycle.MutableLiveData
 import app.device.secure.PrefsWriter
@@ -7,7 +7,9 @@ import com.veltanix.android.aragon.data.domain.model.State
 import com.veltanix.android.aragon.data.domain.response.VerifyOtpResponse
 import com.veltanix.android.aragon.data.domain.response.VerifyOtpResponse.TiketuxBean
 import com.veltanix.android.aragon.data.remote.AppRemoteSource
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
@@ -15,13 +17,22 @@ import org.koin.core.inject
  * Exposes the verify-OTP result, state and message as LiveData. On success it also writes session
  * data to two preference stores.
  */
-class VerifyOtpViewModel(private val appRemoteSource: AppRemoteSource, private val compositeDisposable: CompositeDisposable) : KoinComponent {
+class OtpRepository(private val appRemoteSource: AppRemoteSource, private val compositeDisposable: CompositeDisposable) : KoinComponent {
     val verifyOtpResponse = MutableLiveData<VerifyOtpResponse>()
     val state = MutableLiveData<State>()
     val message = MutableLiveData<String>()
 
     private val userPrefs by inject<SecurePrefs>()
     private val flutterPrefs by inject<PrefsWriter>()
+
+    fun verifyToken(idToken: String): MutableLiveData<VerifyOtpResponse> {
+        state.value = State.LOADING
+        compositeDisposable.add(appRemoteSource.verifyToken(idToken)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ handleVerifyResponse(it) }, { handleVerifyError(it) }))
+        return verifyOtpResponse
+    }
 
     private fun handleVerifyResponse(response: VerifyOtpResponse) {
         // Only status "OK" counts as success. Any other status is an error, and observers still

@@ -1,4 +1,4 @@
-package ui.auth.phone
+package com.veltanix.android.aragon.ui.auth
 
 import android.content.Intent
 import android.util.Log
@@ -9,7 +9,7 @@ import com.google.firebase.FirebaseTooManyRequestsException
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthProvider
-import com.veltanix.android.aragon.ViewIds
+import com.veltanix.android.aragon.R.id as ViewIds
 import com.veltanix.android.aragon.ui.auth.otp.VerifyOtpActivity
 
 /**

@@ -1,4 +1,4 @@
-package ui.auth.otp
+package com.veltanix.android.aragon.ui.auth.otp
 
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.PhoneAuthCredential

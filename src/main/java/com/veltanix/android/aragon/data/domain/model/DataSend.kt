@@ -1,0 +1,3 @@
+package com.veltanix.android.aragon.data.domain.model
+
+data class DataSend(val latitude: String, val longitude: String)
