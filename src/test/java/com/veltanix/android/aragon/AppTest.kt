@@ -1,0 +1,61 @@
+package com.veltanix.android.aragon
+
+import android.os.Looper
+import app.device.secure.SecurePrefs
+import backend.BackendServer
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/** The application as Robolectric starts it; Koin is stopped after each test. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val app get() = RuntimeEnvironment.getApplication()
+    val prefs get() = SecurePrefs(app)
+    private var backend: BackendServer? = null
+
+    @After
+    fun stopApp() {
+        backend?.stop()
+        stopKoin()
+    }
+
+    /** Starts the backend stand-in and points the API URLs and the payment Retrofit at it. */
+    fun startBackend(): BackendServer = BackendServer().start().also { server ->
+        backend = server
+        prefs.putString("base_url_api", server.url)
+        prefs.putString("base_url_api_wl", server.url)
+        loadKoinModules(module(override = true) {
+            single<Retrofit>(named("base_url_api_payment")) {
+                Retrofit.Builder().baseUrl(server.url).client(get<OkHttpClient>(named("base_url_api_payment")))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
+            }
+        })
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until the condition holds: Rx, coroutine and Task work ends there. */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun nextStarted() = shadowOf(app).nextStartedActivity
+}
