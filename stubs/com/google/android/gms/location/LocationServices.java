@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
@@ -39,7 +40,7 @@ public final class LocationServices {
                 public LocalClient buildClient(Context context, Looper looper, ClientSettings settings,
                         Api.ApiOptions.NoOptions options, ConnectionCallbacks callbacks,
                         OnConnectionFailedListener listener) {
-                    return new LocalClient();
+                    return new LocalClient(looper);
                 }
             }, new Api.ClientKey<>());
 
@@ -61,11 +62,16 @@ public final class LocationServices {
 
     /** A client with no service behind it: it reports itself bound as soon as it connects. */
     static final class LocalClient implements Api.Client {
+        private final Handler handler;
         private boolean connected;
+
+        LocalClient(Looper looper) {
+            handler = new Handler(looper);
+        }
 
         @Override public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             connected = true;
-            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+            handler.post(() -> callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS));
         }
         @Override public void disconnect() { connected = false; }
         @Override public void disconnect(String reason) { connected = false; }

@@ -1,6 +1,13 @@
 package com.veltanix.android.aragon
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.device.secure.SecurePrefs
 import backend.BackendServer
 import okhttp3.OkHttpClient
@@ -26,7 +33,7 @@ abstract class AppTest {
 
     @After
     fun stopApp() {
-        backend?.stop()
+        runCatching { backend?.stop() }
         stopKoin()
     }
 
@@ -57,5 +64,25 @@ abstract class AppTest {
         }
     }
 
-    fun nextStarted() = shadowOf(app).nextStartedActivity
+    fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
+
+    /** The next screen started, once background work has started one. */
+    fun awaitStarted(): Intent {
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        return nextStarted()
+    }
+
+    fun offline() = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+
+    /** Every text on the screen, snackbars included. */
+    fun shownTexts(activity: Activity): List<String> {
+        idle()
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view is TextView && view.isShown) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
 }

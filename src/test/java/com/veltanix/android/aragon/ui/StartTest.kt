@@ -1,7 +1,6 @@
 package com.veltanix.android.aragon.ui
 
 import android.app.Activity
-import android.content.Intent
 import com.veltanix.android.aragon.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,9 +14,7 @@ class StartTest : AppTest() {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(launcher.component!!.className) as Class<Activity>
         val splash = Robolectric.buildActivity(type, launcher).setup().get()
-        var next: Intent? = null
-        waitUntil { next = nextStarted(); next != null }
-        val screen = next!!.component!!.className.substringAfterLast('.')
+        val screen = awaitStarted().component!!.className.substringAfterLast('.')
         println("name \"${prefs.getString("name")}\": ${type.simpleName} opened $screen")
         assertEquals(true, splash.isFinishing)
         return screen
