@@ -13,10 +13,6 @@ public class FirebaseUser {
         this.phoneNumber = phoneNumber;
     }
 
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
     /** Issues a new ID token; FirebaseAuth.getPhoneNumberForIdToken tells whose it is. */
     public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
         return Tasks.forResult(new GetTokenResult(auth.issueIdToken(phoneNumber)));

@@ -10,7 +10,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -36,7 +35,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 /** The page's calls to JSReceiver, on a detail page. */
 class JsBridgeTest : AppTest() {
@@ -167,7 +165,7 @@ class JsBridgeTest : AppTest() {
         idle()
         bridge.setOtpCredential("wrong")
         assertTrue(shownTexts(page).any { it.contains("FirebaseAuthInvalidCredentialsException") })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        afterMessages()
         bridge.setOtpCredential(auth.getSentCode("+628133333333")!!)
         assertTrue(shownTexts(page).any { it.startsWith("signInWithCredential:success") })
         val first = auth.getSentCode("+628133333333")

@@ -7,24 +7,18 @@ import java.util.List;
 /** Stand-in (play-services-location is not served here): the requests the settings must allow. */
 public class LocationSettingsRequest {
     private final List<LocationRequest> requests;
-    private final boolean alwaysShow;
 
-    private LocationSettingsRequest(List<LocationRequest> requests, boolean alwaysShow) {
+    private LocationSettingsRequest(List<LocationRequest> requests) {
         this.requests = requests;
-        this.alwaysShow = alwaysShow;
     }
 
     public List<LocationRequest> getLocationRequests() {
         return requests;
     }
 
-    public boolean isAlwaysShow() {
-        return alwaysShow;
-    }
-
+    /** The dialog is the system's settings screen here, so alwaysShow is taken and not needed. */
     public static class Builder {
         private final List<LocationRequest> requests = new ArrayList<>();
-        private boolean alwaysShow;
 
         public Builder addAllLocationRequests(Collection<LocationRequest> requests) {
             this.requests.addAll(requests);
@@ -32,12 +26,11 @@ public class LocationSettingsRequest {
         }
 
         public Builder setAlwaysShow(boolean alwaysShow) {
-            this.alwaysShow = alwaysShow;
             return this;
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(requests, alwaysShow);
+            return new LocationSettingsRequest(requests);
         }
     }
 }

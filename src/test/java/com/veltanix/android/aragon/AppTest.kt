@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
+import java.time.Duration
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -52,6 +53,9 @@ abstract class AppTest {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets a shown snackbar time out, so that the next one can show. */
+    fun afterMessages() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
 
     /** Runs the main looper until the condition holds: Rx, coroutine and Task work ends there. */
     fun waitUntil(condition: () -> Boolean) {

@@ -124,6 +124,7 @@ class SignInTest : AppTest() {
         val screen = phoneScreen()
         submitPhone(screen, "")
         assertTrue(shownTexts(screen).contains("No telepon belum diisi."))
+        afterMessages()
         submitPhone(screen, "812")
         assertEquals("Invalid phone number.", screen.findViewById<TextInputEditText>(R.id.phone).error)
         offline()
