@@ -140,6 +140,8 @@ class JsBridgeTest : AppTest() {
         assertEquals("Halo", ShadowToast.getTextOfLatestToast())
         bridge.showSimpleDialog("Judul", "Isi pesan")
         assertEquals("Isi pesan", dialog().findViewById<android.widget.TextView>(android.R.id.message)!!.text)
+        bridge.backToHome()
+        assertTrue(page.isFinishing)
     }
 
     @Test
