@@ -19,6 +19,7 @@ import com.veltanix.android.aragon.ui.UpdateActivity
 import com.veltanix.android.aragon.ui.auth.otp.VerifyOtpActivity
 import com.veltanix.android.aragon.ui.auth.registration.RegistrationActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -80,6 +81,7 @@ class SignInTest : AppTest() {
         submitCode(otp, auth.getSentCode("+628123456789"))
         val next = awaitStarted()
         assertEquals(RegistrationActivity::class.java.name, next.component!!.className)
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
         assertEquals("08123456789", next.getStringExtra("phone"))
         assertTrue(prefs.getString("token_login").isNotEmpty())
         assertEquals("+628123456789", prefs.getString("no_telepon"))

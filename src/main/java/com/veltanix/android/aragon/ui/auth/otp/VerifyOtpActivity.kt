@@ -46,12 +46,12 @@ class VerifyOtpActivity : AppCompatActivity() {
     lateinit var callbacks: OnVerificationStateChangedCallbacks
 
     /**
-     * The dialog is shown only by signInWithPhoneAuthCredential; here it is dismissed on DONE or
-     * ERROR, while other states leave it as it is.
+     * The dialog is shown only by signInWithPhoneAuthCredential; here it is dismissed on SHOW (the
+     * token check's success) or ERROR, while other states leave it as it is.
      */
     private fun handleLoadingState(state: State?) {
         when (state) {
-            State.DONE -> {
+            State.SHOW -> {
                 progressDialog?.dismiss()
             }
             State.LOADING -> {
