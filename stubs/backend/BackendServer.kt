@@ -14,7 +14,7 @@ import java.util.UUID
  * (base_url_api_wl) and PaymentApiService from state kept in memory: users by phone number, inbox
  * messages by phone number, FCM tokens and the URL whitelist. It checks an ID token by asking the
  * Firebase Auth stand-in which phone number it was issued for. Numbers are kept in the +62 form.
- * Point the SecurePrefs URLs (and the payment Retrofit) at url.
+ * Point the SecurePrefs URLs (base_url_api_payment among them) at url.
  */
 class BackendServer {
     class Account(var nama: String? = null, var email: String? = null)

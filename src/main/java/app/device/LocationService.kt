@@ -34,8 +34,8 @@ class LocationService(private val mContext: Context) : Service(), LocationListen
                 locationEnabled = true
                 if (networkEnabled) {
                     // Asks for updates at most every 60000 ms and 10 m apart, but
-                    // onLocationChanged ignores them, so coordinates come only from the last known
-                    // fix read here.
+                    // onLocationChanged only stops them at the first fix, so coordinates come only
+                    // from the last known fix read here.
                     locationManager!!.requestLocationUpdates(
                         LocationManager.NETWORK_PROVIDER, 60000, 10f, this
                     )
@@ -65,6 +65,7 @@ class LocationService(private val mContext: Context) : Service(), LocationListen
     }
 
     override fun onLocationChanged(location: Location) {
+        locationManager?.removeUpdates(this)
     }
 
     override fun onProviderDisabled(provider: String) {

@@ -7,8 +7,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The base URL is a fixed literal here and is not read from the "base_url_api_payment" string.
- * Only the client uses that qualifier.
+ * The base URL and the client both come from bindings qualified "base_url_api_payment".
  */
 object PaymentRetrofitProvider : (org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters) -> Retrofit {
     override fun invoke(
@@ -16,7 +15,7 @@ object PaymentRetrofitProvider : (org.koin.core.scope.Scope, org.koin.core.param
         parameters: org.koin.core.parameter.DefinitionParameters,
     ): Retrofit =
         Retrofit.Builder()
-            .baseUrl("https://payment.example/api/")
+            .baseUrl(scope.get<String>(named("base_url_api_payment")))
             .client(scope.get<OkHttpClient>(named("base_url_api_payment")))
             .addConverterFactory(
                 GsonConverterFactory.create(),

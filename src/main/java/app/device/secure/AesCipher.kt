@@ -61,10 +61,10 @@ class AesCipher() {
         }
         try {
             cipher!!.init(Cipher.ENCRYPT_MODE, keySpec, iv)
-            // Pad with NUL chars up to the next multiple of the block size
+            // Pad with NUL chars up to the next multiple of the block size, counted in UTF-8 bytes
             var textAdd = text
-            // Example: 5 chars get 11 NULs, giving 16; 16 chars get a full extra block, giving 32.
-            val add = 16 - text.length % 16
+            // Example: 5 bytes get 11 NULs, giving 16; 16 bytes get a full extra block, giving 32.
+            val add = 16 - text.toByteArray().size % 16
             for (i in 0 until add) {
                 textAdd += 0.toChar()
             }

@@ -109,9 +109,11 @@ open class WebViewActivity : AppCompatActivity(),
     lateinit var mAuth: FirebaseAuth
     lateinit var mFirebaseRemoteConfig: FirebaseRemoteConfig
     lateinit var mCallbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks
-    lateinit var resendToken: PhoneAuthProvider.ForceResendingToken
+    var resendToken: PhoneAuthProvider.ForceResendingToken? = null
     var mVerificationId = ""
-    lateinit var pendingCredential: PhoneAuthCredential
+    var pendingCredential: PhoneAuthCredential? = null
+    // The main-frame page now showing, as onPageStarted last saw it; the bridge reads it
+    @Volatile private var pageUrl: String? = null
 
     private fun createImageFile(): File {
 
@@ -161,6 +163,13 @@ open class WebViewActivity : AppCompatActivity(),
         return Gson().fromJson<ArrayList<String>>(prefs.getString("whitelist_url"), object : TypeToken<ArrayList<String>>() {}.type)
     }
 
+    // Pages of the web app itself: base_url_webview's scheme and host
+    private fun isWebAppPage(url: String?): Boolean {
+        val base = Uri.parse(prefs.getString("base_url_webview"))
+        val page = Uri.parse(url ?: "")
+        return base.authority != null && page.scheme == base.scheme && page.authority == base.authority
+    }
+
     protected fun hideWebView(showError : Boolean) {
         findViewById<WebView>(R.id.webview).visibility = View.GONE
         findViewById<ProgressBar>(R.id.progress_circular).visibility = View.GONE
@@ -191,9 +200,10 @@ open class WebViewActivity : AppCompatActivity(),
                 fos = FileOutputStream(file)
                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
                 fos.flush()
-                fos.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                fos?.close()
             }
             MediaScannerConnection.scanFile(this, arrayOf(file.toString()),
                 arrayOf(file.name), null
@@ -280,13 +290,14 @@ open class WebViewActivity : AppCompatActivity(),
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 isPageLoading = true
+                pageUrl = url
                 findViewById<RelativeLayout>(R.id.rlError).visibility = View.GONE
                 if (!suppressProgress) findViewById<RelativeLayout>(R.id.rl_dim_progress).visibility = View.VISIBLE
                 if (firstPageLoad) {
                     hideErrorView()
                     findViewById<WebView>(R.id.webview).visibility = View.VISIBLE
                 }
-                if(prefs.getString("token_login").length>0){
+                if(prefs.getString("token_login").length>0 && isWebAppPage(url)){
                     val js = "localStorage.setItem('customer_token', '${prefs.getString("token_login")}');"
                     findViewById<WebView>(R.id.webview).loadUrl("javascript:${js}")
                     findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled = false
@@ -297,7 +308,7 @@ open class WebViewActivity : AppCompatActivity(),
                 super.onPageFinished(webView, url)
                 findViewById<RelativeLayout>(R.id.rl_dim_progress).visibility = View.GONE
                 suppressProgress = false
-                if(prefs.getString("token_login").length>0){
+                if(prefs.getString("token_login").length>0 && isWebAppPage(url)){
 
                     val js = "localStorage.setItem('customer_token', '${prefs.getString("token_login")}');"
                     findViewById<WebView>(R.id.webview).loadUrl("javascript:${js}")
@@ -323,7 +334,7 @@ open class WebViewActivity : AppCompatActivity(),
                                 i.data = Uri.parse(url)
                                 startActivity(i)
                                 findViewById<RelativeLayout>(R.id.rl_dim_progress).visibility = View.GONE
-                                return false
+                                return true
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 findViewById<RelativeLayout>(R.id.rl_dim_progress).visibility = View.GONE
@@ -373,6 +384,7 @@ open class WebViewActivity : AppCompatActivity(),
     }
 
     private fun buildGoogleApiClient() {
+        if (::googleApiClient.isInitialized) googleApiClient.disconnect()
         googleApiClient = GoogleApiClient.Builder(this)
             .addApi(LocationServices.API)
             .addConnectionCallbacks(this)
@@ -455,6 +467,7 @@ open class WebViewActivity : AppCompatActivity(),
 
     override fun onDestroy() {
         if(!disposables.isDisposed) disposables.dispose()
+        if (::googleApiClient.isInitialized) googleApiClient.disconnect()
         super.onDestroy()
     }
 
@@ -478,6 +491,7 @@ open class WebViewActivity : AppCompatActivity(),
 
         @JavascriptInterface
         fun getInfoUser () = Gson().toJson(User().apply {
+            if (!isWebAppPage(pageUrl)) return@apply
             email = prefs.getString("email")
             username = prefs.getString("name")
             no_telp = prefs.getString("no_telepon")
@@ -577,13 +591,13 @@ open class WebViewActivity : AppCompatActivity(),
         fun isStoragePermissionActive () = permissionHelper.hasPermissions(this@WebViewActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         @JavascriptInterface
-        fun loadingHide () {
+        fun loadingHide () = this@WebViewActivity.runOnUiThread {
             findViewById<RelativeLayout>(R.id.rl_dim_progress).visibility = View.GONE
             findViewById<ProgressBar>(R.id.progress_circular_dim).visibility = View.GONE
         }
 
         @JavascriptInterface
-        fun loadingVisible () {
+        fun loadingVisible () = this@WebViewActivity.runOnUiThread {
             findViewById<RelativeLayout>(R.id.rl_dim_progress).visibility = View.VISIBLE
             findViewById<ProgressBar>(R.id.progress_circular_dim).visibility = View.VISIBLE
         }
@@ -619,7 +633,7 @@ open class WebViewActivity : AppCompatActivity(),
                 .setTimeout(60L, TimeUnit.SECONDS) // Timeout duration
                 .setActivity(this@WebViewActivity) // Activity (for callback binding)
                 .setCallbacks(mCallbacks)
-                .setForceResendingToken(resendToken)
+                .apply { resendToken?.let { setForceResendingToken(it) } }
                 .build()
             PhoneAuthProvider.verifyPhoneNumber(options)
         }
@@ -658,7 +672,7 @@ open class WebViewActivity : AppCompatActivity(),
         fun setOtpCredential (otp : String) = signInWithCredential(PhoneAuthProvider.getCredential(mVerificationId, otp))
 
         @JavascriptInterface
-        fun signInFirebase () = this@WebViewActivity.signInWithCredential(pendingCredential)
+        fun signInFirebase () { pendingCredential?.let { this@WebViewActivity.signInWithCredential(it) } }
 
         @JavascriptInterface
         fun backToHome () = this@WebViewActivity.finish()

@@ -32,7 +32,7 @@ class NotificationViewModel2(
         }
 
         val disposable = appRemoteSource.getInbox(notelp)
-                .timeout(2L,TimeUnit.SECONDS)
+                .timeout(30L,TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(

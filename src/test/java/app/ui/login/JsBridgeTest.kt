@@ -52,18 +52,30 @@ class JsBridgeTest : AppTest() {
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
+    /** Calls the bridge as the WebView does, from a thread of its own. */
+    private fun fromPage(call: () -> Unit) {
+        var error: Throwable? = null
+        Thread { try { call() } catch (e: Throwable) { error = e } }.apply { start(); join() }
+        error?.let { throw it }
+        idle()
+    }
+
     @Test
     fun theUserAndDetailPagesReachThePage() {
         prefs.putString("name", "Budi")
         prefs.putString("email", "budi@mail.example")
         prefs.putString("no_telepon", "+628123456789")
         prefs.putString("token_login", "login-token")
+        prefs.putString("base_url_webview", "https://web.example/")
         open()
+        shadowOf(web).webViewClient.onPageStarted(web, "https://web.example/", null)
         val user = JSONObject(bridge.getInfoUser())
         assertEquals("Budi", user.getString("username"))
         assertEquals("budi@mail.example", user.getString("email"))
         assertEquals("+628123456789", user.getString("no_telp"))
         assertEquals("login-token", user.getString("token"))
+        shadowOf(web).webViewClient.onPageStarted(web, "https://other.example/", null)
+        assertEquals("{}", bridge.getInfoUser())
         bridge.openWebview("https://web.example/detail")
         assertEquals("https://web.example/detail", nextStarted().getStringExtra("url_destination"))
         bridge.openWebviewPost("https://pay.example/form", "{\"a\":\"1\"}")
@@ -110,6 +122,10 @@ class JsBridgeTest : AppTest() {
             Location(LocationManager.NETWORK_PROVIDER).apply { latitude = -6.2; longitude = 106.8 })
         assertEquals("{\"latitude\":\"-6.2\",\"longitude\":\"106.8\"}", bridge.getCurrentLocation())
         assertEquals("-6.2", prefs.getString("latitude"))
+        assertTrue(locations.locationUpdateListeners.isNotEmpty())
+        locations.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = -6.3; longitude = 106.9 })
+        idle()
+        assertTrue(locations.locationUpdateListeners.isEmpty())
     }
 
     @Test
@@ -130,9 +146,9 @@ class JsBridgeTest : AppTest() {
     @Test
     fun theOverlayAndMessagesShow() {
         open()
-        bridge.loadingVisible()
+        fromPage { bridge.loadingVisible() }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.rl_dim_progress).visibility)
-        bridge.loadingHide()
+        fromPage { bridge.loadingHide() }
         assertEquals(View.GONE, page.findViewById<View>(R.id.rl_dim_progress).visibility)
         bridge.showLongSnackbar("Tersimpan")
         assertTrue(shownTexts(page).contains("Tersimpan"))
@@ -174,6 +190,15 @@ class JsBridgeTest : AppTest() {
         bridge.resendOtp("+628133333333")
         idle()
         assertTrue(auth.getSentCode("+628133333333") != first)
+        afterMessages()
+        bridge.setOtpCredential(auth.getSentCode("+628133333333")!!)
+        assertTrue(shownTexts(page).any { it.startsWith("signInWithCredential:success") })
+
+        open()
+        bridge.signInFirebase()
+        bridge.resendOtp("+628144444444")
+        idle()
+        assertTrue(auth.getSentCode("+628144444444") != null)
     }
 
     @Test

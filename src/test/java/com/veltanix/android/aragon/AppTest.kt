@@ -10,20 +10,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.device.secure.SecurePrefs
 import backend.BackendServer
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
-import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
 import java.time.Duration
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 
 /** The application as Robolectric starts it; Koin is stopped after each test. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,18 +31,12 @@ abstract class AppTest {
         stopKoin()
     }
 
-    /** Starts the backend stand-in and points the API URLs and the payment Retrofit at it. */
+    /** Starts the backend stand-in and points the API URLs, the payment one included, at it. */
     fun startBackend(): BackendServer = BackendServer().start().also { server ->
         backend = server
         prefs.putString("base_url_api", server.url)
         prefs.putString("base_url_api_wl", server.url)
-        loadKoinModules(module(override = true) {
-            single<Retrofit>(named("base_url_api_payment")) {
-                Retrofit.Builder().baseUrl(server.url).client(get<OkHttpClient>(named("base_url_api_payment")))
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
-            }
-        })
+        prefs.putString("base_url_api_payment", server.url)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -98,7 +98,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                         title,
                         msg,
                         request_code,
-                        getBitmapFromURL(imgs),
+                        getBitmapFromURL(url as String),
                         push_id,
                         "",
                         url_browser
@@ -126,12 +126,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
         // from here at all.
         if (sp.getString("token_login").length > 0) {
             if(permissionUtils.isNetworkAvailable()){
-                // The call gives up after 2 seconds. Failures are only printed, and there is no
+                // The call gives up after 30 seconds. Failures are only printed, and there is no
                 // retry.
                 compositeDisposable.add(
                     appRemoteSourceWl.sendToken(token,
                         android.os.Build.MODEL,sp.getString("no_telepon")
-                    ).timeout(2, TimeUnit.SECONDS)
+                    ).timeout(30, TimeUnit.SECONDS)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(  {
@@ -156,7 +156,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
             connection.setDoInput(true)
             connection.connect()
             val input: InputStream = connection.getInputStream()
-            BitmapFactory.decodeStream(input)
+            try { BitmapFactory.decodeStream(input) } finally { input.close(); connection.disconnect() }
         } catch (e: IOException) {
             e.printStackTrace()
             null
@@ -192,19 +192,19 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
 
         // On Android 12+ a mutability flag is mandatory, or creation throws. Below that,
         // FLAG_ONE_SHOT lets the intent fire once. Extras are not compared when PendingIntents are
-        // matched. So with request code 0, an existing one for the same target is returned with
-        // its earlier extras.
+        // matched, so with request code 0 an existing one for the same target is returned, and
+        // FLAG_UPDATE_CURRENT gives it this message's extras.
         val pendingIntent =
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 
                 PendingIntent.getActivity(
                     this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
             }else{
                 PendingIntent.getActivity(
                     this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
                 )
             }
         // This points at res/raw/notification. From Android 8 the channel's sound applies, and the
@@ -288,12 +288,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
 
                 PendingIntent.getActivity(
                     this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
             }else{
                 PendingIntent.getActivity(
                     this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
                 )
             }
         val soundUri = Uri.parse("android.resource://" + applicationContext.packageName + "/raw/" + "notification")

@@ -39,7 +39,7 @@ class DetailWebviewPostActivity : BaseWebviewActivity() {
 
         intent.extras?.let {
             urlDestination = it.getString("url_destination").toString()
-            urlPostData = it.getString("url_post_data").toString()
+            urlPostData = it.getString("url_post_data") ?: ""
         }
 
         setupWebView()
@@ -91,7 +91,7 @@ class DetailWebviewPostActivity : BaseWebviewActivity() {
 
                     webview.postUrl(urlDestination, Base64Encoder.encode(postParams.toString(),"BASE64"))
 
-                } catch (e : Exception) { }
+                } catch (e : Exception) { hideWebView(true) }
             } else {
                 webview.loadUrl(urlDestination)
             }

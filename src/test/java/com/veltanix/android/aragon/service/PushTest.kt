@@ -31,6 +31,9 @@ class PushTest : AppTest() {
         assertEquals("Promo", shown.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Tiket murah", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(LandingWebviewActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component!!.className)
+        service().onMessageReceived(push("{\"title\":\"Promo\",\"message\":\"Diskon\"}"))
+        assertEquals("Diskon", shadowOf(notifications.getNotification(23)!!.contentIntent).savedIntent
+            .getStringExtra("com.tbk.android.tiketuxkuymessage"))
         service().onMessageReceived(push("{\"title\":\"Info\",\"message\":\"Baca\",\"url_browser\":\"https://web.example/info\"}"))
         assertEquals("https://web.example/info", shadowOf(notifications.getNotification(23)!!.contentIntent).savedIntent.dataString)
     }

@@ -44,6 +44,9 @@ class WebPagesTest : AppTest() {
         waitUntil { prefs.getString("whitelist_url") == "[\"maps.example\"]" }
         shadowOf(web).webViewClient.onPageStarted(web, "https://web.example/", null)
         assertEquals("javascript:localStorage.setItem('customer_token', 'login-token');", shadowOf(web).lastLoadedUrl)
+        web.loadUrl("https://other.example/")
+        shadowOf(web).webViewClient.onPageStarted(web, "https://other.example/", null)
+        assertEquals("https://other.example/", shadowOf(web).lastLoadedUrl)
     }
 
     @Test
@@ -96,6 +99,9 @@ class WebPagesTest : AppTest() {
             .putExtra("url_destination", "https://pay.example/form")
             .putExtra("url_post_data", "{\"order\":\"7\",\"amount\":\"5000\"}")).setup()
         assertEquals("https://pay.example/form" to "amount=5000&order=7&", PostRecorder.posted)
+        val plain = Robolectric.buildActivity(DetailWebviewPostActivity::class.java,
+            Intent().putExtra("url_destination", "https://pay.example/status")).setup().get()
+        assertEquals("https://pay.example/status", shadowOf(web(plain)).lastLoadedUrl)
     }
 
     /** Records what a WebView posts, which Robolectric's WebView drops. */

@@ -153,6 +153,11 @@ class VerifyPhoneActivity : AppCompatActivity() {
         btn_submit.setOnClickListener { view -> verify(view) }
     }
 
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver)
+        super.onDestroy()
+    }
+
     private fun verify(v: View) {
         // Both the connectivity check and the empty-number check stop before the progress dialog
         // is shown. Only a started verification leaves it on screen.

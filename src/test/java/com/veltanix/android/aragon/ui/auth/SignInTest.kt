@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backend.BackendServer
 import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.auth.FirebaseAuth
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 class SignInTest : AppTest() {
@@ -132,6 +134,16 @@ class SignInTest : AppTest() {
         offline()
         submitPhone(screen, "08123456789")
         assertTrue(shownTexts(screen).contains(app.getString(R.string.no_connection)))
+    }
+
+    @Test
+    fun thePhoneScreenLetsGoOfItsReceiverWhenClosed() {
+        val actions = ReflectionHelpers.getField<Map<String, List<*>>>(LocalBroadcastManager.getInstance(app), "mActions")
+        val before = actions["tokenReceiver"]?.size ?: 0
+        val screen = Robolectric.buildActivity(VerifyPhoneActivity::class.java).setup()
+        assertEquals(before + 1, actions["tokenReceiver"]!!.size)
+        screen.destroy()
+        assertEquals(before, actions["tokenReceiver"]?.size ?: 0)
     }
 
     @Test

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
 
 class VerifyOtpActivity : AppCompatActivity() {
     private var phoneNumber = ""
-    private var verificationId = ""
+    var verificationId = ""
     private val messageHelper : Utils by inject()
     private val resourceHelper : SharedPreferenceUtils by inject()
     private val viewModel: OtpViewModel by viewModel()
@@ -117,7 +117,7 @@ class VerifyOtpActivity : AppCompatActivity() {
     private fun resendVerification(view: View) {
         auth = FirebaseAuth.getInstance()
         // The callbacks are rebuilt with the same behaviour as in onCreate, so a resend updates
-        // verificationId and resendToken in the same way.
+        // verificationId and resendToken in the same way; here a refused resend is also shown.
         callbacks = object: OnVerificationStateChangedCallbacks() {
             override fun onVerificationCompleted(credential: PhoneAuthCredential) {
                 this@VerifyOtpActivity.credential = credential
@@ -126,9 +126,9 @@ class VerifyOtpActivity : AppCompatActivity() {
 
             override fun onVerificationFailed(exception: FirebaseException) {
                 if (exception is FirebaseAuthInvalidCredentialsException) {
-
+                    messageHelper.showSnackbar(root_view, "Invalid phone number.")
                 } else if (exception is FirebaseTooManyRequestsException) {
-
+                    messageHelper.showSnackbar(root_view, "Maaf no Anda terlalu banyak request OTP hari ini, mohon coba lagi besok")
                 }
 
             }
@@ -216,6 +216,12 @@ class VerifyOtpActivity : AppCompatActivity() {
     }
 
     private fun onTokenResult(task: Task<GetTokenResult?>) {
+        // A failed fetch is reported as a failed sign-in, and the user stays on this screen.
+        if (!task.isSuccessful) {
+            progressDialog?.dismiss()
+            messageHelper.showSnackbar(root_view, "Login failure : ${task.exception}")
+            return
+        }
         val idToken = task.result!!.token
         // Without a token the session is cleared and the screen closes.
         if (idToken != null) {

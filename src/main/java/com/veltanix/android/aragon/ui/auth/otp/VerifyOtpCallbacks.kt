@@ -5,8 +5,8 @@ import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthProvider
 
 /**
- * On the OTP screen these store a new credential or resend token on the activity. A failure does
- * nothing here.
+ * On the OTP screen these store a new credential, or a new verification id and resend token, on
+ * the activity. A failure does nothing here.
  */
 class VerifyOtpCallbacks(private val activity: VerifyOtpActivity) : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
     override fun onVerificationCompleted(credential: PhoneAuthCredential) {
@@ -18,6 +18,7 @@ class VerifyOtpCallbacks(private val activity: VerifyOtpActivity) : PhoneAuthPro
     }
 
     override fun onCodeSent(verificationId: String, token: PhoneAuthProvider.ForceResendingToken) {
+        activity.verificationId = verificationId
         activity.resendToken = token
     }
 }

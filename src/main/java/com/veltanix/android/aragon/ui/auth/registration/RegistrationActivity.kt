@@ -99,7 +99,8 @@ class RegistrationActivity : AppCompatActivity() {
                     etEmail.text.toString(),
                 )
                 // The observer is tied to this activity's lifecycle, so it stops when the activity
-                // is destroyed.
+                // is destroyed; an earlier submit's observer is removed first.
+                viewModel.sendUserData.removeObservers(this)
                 viewModel.sendUserData.observe(this) { onUserSent(it) }
 
             }
@@ -109,10 +110,11 @@ class RegistrationActivity : AppCompatActivity() {
     }
 
     /**
-     * A null response leaves the user on this form with no navigation.
+     * A null response, or one whose status is not "OK", leaves the user on this form with no
+     * navigation.
      */
     private fun onUserSent(response: SendUserResponse?) {
-        if (response != null) {
+        if (response != null && response.tiketux.status == "OK") {
             startActivity(Intent(applicationContext, LandingWebviewActivity::class.java))
             // Clears every activity in this task, so Back from the landing screen cannot return to
             // registration or earlier screens.
