@@ -2,7 +2,7 @@ package app.ui.login
 
 import android.view.View
 import android.widget.RelativeLayout
-import com.veltanix.android.aragon.R.id as ViewIds
+import com.veltanix.android.aragon.R
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthProvider
@@ -11,13 +11,13 @@ class VerificationCallbacks(mActivity: WebViewActivity): PhoneAuthProvider.OnVer
 
     val activity = mActivity
     fun hideDimProgress() {
-        activity.findViewById<RelativeLayout>(ViewIds.rl_dim_progress).visibility = View.GONE
+        activity.findViewById<RelativeLayout>(R.id.rl_dim_progress).visibility = View.GONE
     }
     fun hideDimProgressOnCredential() {
-        activity.findViewById<RelativeLayout>(ViewIds.rl_dim_progress).visibility = View.GONE
+        activity.findViewById<RelativeLayout>(R.id.rl_dim_progress).visibility = View.GONE
     }
     fun hideDimProgressOnFailure() {
-        activity.findViewById<RelativeLayout>(ViewIds.rl_dim_progress).visibility = View.GONE
+        activity.findViewById<RelativeLayout>(R.id.rl_dim_progress).visibility = View.GONE
     }
     /**
      * The overlay is hidden on the main thread, and the resend token is kept for forcing a new
@@ -38,7 +38,7 @@ class VerificationCallbacks(mActivity: WebViewActivity): PhoneAuthProvider.OnVer
         // The overlay hide is queued before the snackbar is shown. The exception e is never read,
         // so the user sees only fixed text.
         activity. runOnUiThread { hideDimProgressOnFailure() }
-        activity.uiHelper.showSnackbar(activity.findViewById(ViewIds.root_layout), "Verification failed")
+        activity.uiHelper.showSnackbar(activity.findViewById(R.id.root_layout), "Verification failed")
 
     }
 }

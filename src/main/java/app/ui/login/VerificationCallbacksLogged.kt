@@ -2,7 +2,7 @@ package app.ui.login
 
 import android.view.View
 import android.widget.RelativeLayout
-import com.veltanix.android.aragon.R.id as ViewIds
+import com.veltanix.android.aragon.R
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthProvider
@@ -10,13 +10,13 @@ import com.google.firebase.auth.PhoneAuthProvider
 class VerificationCallbacksLogged(mActivity: WebViewActivity) : PhoneAuthProvider.OnVerificationStateChangedCallbacks(){
     val activity = mActivity
     fun hideDimProgress() {
-        activity.findViewById<RelativeLayout>(ViewIds.rl_dim_progress).visibility = View.GONE
+        activity.findViewById<RelativeLayout>(R.id.rl_dim_progress).visibility = View.GONE
     }
      fun hideDimProgressOnCredential() {
-        activity.findViewById<RelativeLayout>(ViewIds.rl_dim_progress).visibility = View.GONE
+        activity.findViewById<RelativeLayout>(R.id.rl_dim_progress).visibility = View.GONE
     }
     fun hideDimProgressOnFailure() {
-        activity.findViewById<RelativeLayout>(ViewIds.rl_dim_progress).visibility = View.GONE
+        activity.findViewById<RelativeLayout>(R.id.rl_dim_progress).visibility = View.GONE
     }
 
      override fun onCodeSent(verificationId: String, token: PhoneAuthProvider.ForceResendingToken) {
@@ -38,7 +38,7 @@ class VerificationCallbacksLogged(mActivity: WebViewActivity) : PhoneAuthProvide
 
          // Only fixed text is shown and e is never read. Here the snackbar call comes before the
          // overlay is hidden.
-         activity.uiHelper.showSnackbar(activity.findViewById(ViewIds.root_layout), "Verification failed")
+         activity.uiHelper.showSnackbar(activity.findViewById(R.id.root_layout), "Verification failed")
          activity.runOnUiThread { hideDimProgressOnFailure() }
      }
 }

@@ -5,7 +5,7 @@ import com.veltanix.android.aragon.data.domain.model.State
 import com.veltanix.android.aragon.data.domain.response.WhitelistResponse
 import app.device.secure.PrefsWriter
 import app.device.secure.SecurePrefs
-import androidx.lifecycle.MutableLiveData as p
+import androidx.lifecycle.MutableLiveData
 import com.veltanix.android.aragon.data.remote.AppRemoteSourcePayment
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
@@ -17,15 +17,15 @@ class WhitelistViewModel(private val appRemoteSource: AppRemoteSourcePayment,
 ) : KoinComponent  {
     private val preferences: SecurePrefs by inject()
     val preferences2: PrefsWriter by inject()
-    var whitelistResponse = p<WhitelistResponse>()
-    var stateLiveData = p<State>()
-    var errorLiveData = p<String>()
+    var whitelistResponse = MutableLiveData<WhitelistResponse>()
+    var stateLiveData = MutableLiveData<State>()
+    var errorLiveData = MutableLiveData<String>()
 
     /**
      * Every call returns the same whitelistResponse holder. The result comes later and does not
      * arrive before this returns.
      */
-    fun loadWhitelist(): p<WhitelistResponse> {
+    fun loadWhitelist(): MutableLiveData<WhitelistResponse> {
         // A reply slower than 30 seconds takes the failure path. The network work runs on the io
         // scheduler, and both handlers run on the main thread.
         val disposable = appRemoteSource.getWhitelistURL()

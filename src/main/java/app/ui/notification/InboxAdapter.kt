@@ -9,7 +9,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.veltanix.android.aragon.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.veltanix.android.aragon.R
 import com.veltanix.android.aragon.data.domain.model.Inbox
@@ -31,51 +30,51 @@ class InboxAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHol
         // The status comparison ignores case. Both branches set a background because rows are
         // reused, and a stale unread colour would otherwise stay on a read row.
         if(inboxes!!.get(position).status.equals("Unread",true)){
-            holder.itemView.findViewById<RelativeLayout>(ViewIds.background_list).setBackgroundColor(ContextCompat.getColor(context!!, R.color.colorUnread))
+            holder.itemView.findViewById<RelativeLayout>(R.id.background_list).setBackgroundColor(ContextCompat.getColor(context!!, R.color.colorUnread))
         }else{
             // The value -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-            holder.itemView.findViewById<RelativeLayout>(ViewIds.background_list).setBackgroundColor(-1)
+            holder.itemView.findViewById<RelativeLayout>(R.id.background_list).setBackgroundColor(-1)
         }
         // pushType matching ignores case. Any type other than reservation, voucher or promo gets
         // ic_info.
         if(inboxes!!.get(position).pushType.equals("reservation",true)){
-            holder.itemView.findViewById<ImageView>(ViewIds.iv_icon).setImageDrawable(
+            holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(
                     ContextCompat.getDrawable(
                         context!!,
                         R.drawable.ic_shopping_cart_grey
                     ))
         }else if(inboxes!!.get(position).pushType.equals("voucher",true)){
-            holder.itemView.findViewById<ImageView>(ViewIds.iv_icon).setImageDrawable(
+            holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(
                     ContextCompat.getDrawable(
                         context!!,
                         R.drawable.ic_voucher_grey
                     ))
         }else if(inboxes!!.get(position).pushType.equals("promo",true)){
-            holder.itemView.findViewById<ImageView>(ViewIds.iv_icon).setImageDrawable(
+            holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(
                     ContextCompat.getDrawable(
                         context!!,
                         R.drawable.ic_promo_grey
                     ))
         }else{
-            holder.itemView.findViewById<ImageView>(ViewIds.iv_icon).setImageDrawable(
+            holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(
                     ContextCompat.getDrawable(
                         context!!,
                         R.drawable.ic_info
                     ))
         }
-        holder.itemView.findViewById<TextView>(ViewIds.title).text = inboxes!!.get(position).title
-        holder.itemView.findViewById<TextView>(ViewIds.isi).text = inboxes!!.get(position).message
+        holder.itemView.findViewById<TextView>(R.id.title).text = inboxes!!.get(position).title
+        holder.itemView.findViewById<TextView>(R.id.isi).text = inboxes!!.get(position).message
         // The load is started even for an empty images value. In that case the view is hidden just
         // below.
-        Glide.with(this.context).load(inboxes!!.get(position).images).centerCrop().into(holder.itemView.findViewById<ImageView>(ViewIds.iv_img_notif))
+        Glide.with(this.context).load(inboxes!!.get(position).images).centerCrop().into(holder.itemView.findViewById<ImageView>(R.id.iv_img_notif))
         // Visibility is set in both branches so a reused row never keeps the previous item's image
         // state.
         if(inboxes!!.get(position).images.isEmpty()){
-            holder.itemView.findViewById<ImageView>(ViewIds.iv_img_notif).visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.iv_img_notif).visibility = View.GONE
         }else {
-            holder.itemView.findViewById<ImageView>(ViewIds.iv_img_notif).visibility = View.VISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.iv_img_notif).visibility = View.VISIBLE
         }
-        holder.itemView.findViewById<RelativeLayout>(ViewIds.layout_list).setOnClickListener{
+        holder.itemView.findViewById<RelativeLayout>(R.id.layout_list).setOnClickListener{
 
         }
     }

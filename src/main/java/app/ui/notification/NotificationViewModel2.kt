@@ -3,7 +3,7 @@ package app.ui.notification
 import com.veltanix.android.aragon.data.domain.model.State
 import com.veltanix.android.aragon.data.domain.response.NotificationResponse
 import app.device.secure.SecurePrefs
-import androidx.lifecycle.MutableLiveData as p
+import androidx.lifecycle.MutableLiveData
 import com.veltanix.android.aragon.data.remote.UserRemoteSource
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
@@ -17,11 +17,11 @@ class NotificationViewModel2(
 
     private val preferences: SecurePrefs by inject()
 
-    var notificationResponse = p<NotificationResponse>()
-    var stateLiveData = p<State>()
-    var errorLiveData = p<String>()
+    var notificationResponse = MutableLiveData<NotificationResponse>()
+    var stateLiveData = MutableLiveData<State>()
+    var errorLiveData = MutableLiveData<String>()
 
-    fun loadNotifications(notelp:String ,refresh: Boolean): p<NotificationResponse> {
+    fun loadNotifications(notelp:String ,refresh: Boolean): MutableLiveData<NotificationResponse> {
 
         // The state is set before the request starts, so the UI can tell a pull-to-refresh from a
         // first load.

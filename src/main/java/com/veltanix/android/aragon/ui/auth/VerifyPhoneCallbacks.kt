@@ -9,7 +9,7 @@ import com.google.firebase.FirebaseTooManyRequestsException
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthProvider
-import com.veltanix.android.aragon.R.id as ViewIds
+import com.veltanix.android.aragon.R
 import com.veltanix.android.aragon.ui.auth.otp.VerifyOtpActivity
 
 /**
@@ -21,7 +21,7 @@ class VerifyPhoneCallbacks(private val activity: VerifyPhoneActivity) : PhoneAut
     override fun onVerificationCompleted(credential: PhoneAuthCredential) {
         activity.pDialog?.dismiss()
         // Dashes are stripped from the number as typed, e.g. "0812-3456" becomes "08123456".
-        val phone = activity.findViewById<TextInputEditText>(ViewIds.phone)
+        val phone = activity.findViewById<TextInputEditText>(R.id.phone)
             .text.toString().replace("-","")
 
         val intent = Intent(activity.applicationContext, VerifyOtpActivity::class.java)
@@ -41,10 +41,10 @@ class VerifyPhoneCallbacks(private val activity: VerifyPhoneActivity) : PhoneAut
         // Invalid credentials mark the phone field, the request quota shows a snackbar on the root
         // view, and anything else shows a toast with the message.
         when(e){
-            is FirebaseAuthInvalidCredentialsException ->  activity.findViewById<TextInputEditText>(ViewIds.phone).error =  "Invalid phone number."
+            is FirebaseAuthInvalidCredentialsException ->  activity.findViewById<TextInputEditText>(R.id.phone).error =  "Invalid phone number."
             is FirebaseTooManyRequestsException -> {
                activity.permissionUtils.showSnackbar(
-                   activity.findViewById<CoordinatorLayout>(ViewIds.root_view),
+                   activity.findViewById<CoordinatorLayout>(R.id.root_view),
                    "Maaf no Anda terlalu banyak request OTP hari ini, mohon coba lagi besok")
             }
             else -> activity.permissionUtils.showToast(e.localizedMessage)
@@ -59,7 +59,7 @@ class VerifyPhoneCallbacks(private val activity: VerifyPhoneActivity) : PhoneAut
         activity.mVerificationId = verificationId
         activity.resendingToken = token
 
-        val phone = activity.findViewById<TextInputEditText>(ViewIds.phone)
+        val phone = activity.findViewById<TextInputEditText>(R.id.phone)
             .text.toString().replace("-","")
 
         val intent = Intent(activity.applicationContext, VerifyOtpActivity::class.java)

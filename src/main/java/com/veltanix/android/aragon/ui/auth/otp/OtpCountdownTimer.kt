@@ -3,7 +3,7 @@ package com.veltanix.android.aragon.ui.auth.otp
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.TextView
-import com.veltanix.android.aragon.R.id as ViewIds
+import com.veltanix.android.aragon.R
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit
  */
 class OtpCountdownTimer(private val activity: VerifyOtpActivity) : CountDownTimer(180000, 1000) {
     override fun onFinish() {
-        activity.findViewById<TextView>(ViewIds.txt_countdown_otp).visibility = View.GONE
-        activity.findViewById<TextView>(ViewIds.res_otp).visibility = View.VISIBLE
+        activity.findViewById<TextView>(R.id.txt_countdown_otp).visibility = View.GONE
+        activity.findViewById<TextView>(R.id.res_otp).visibility = View.VISIBLE
     }
 
     override fun onTick(millisUntilFinished: Long) {
@@ -24,6 +24,6 @@ class OtpCountdownTimer(private val activity: VerifyOtpActivity) : CountDownTime
             TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60)
 
-        activity.findViewById<TextView>(ViewIds.txt_countdown_otp).text = "Kirim ulang Otp dalam: $countdownTime"
+        activity.findViewById<TextView>(R.id.txt_countdown_otp).text = "Kirim ulang Otp dalam: $countdownTime"
     }
 }
