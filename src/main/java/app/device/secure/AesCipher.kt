@@ -68,8 +68,7 @@ class AesCipher() {
             for (i in 0 until add) {
                 textAdd += 0.toChar()
             }
-            val encrypted = cipher!!.doFinal(textAdd.toByteArray())
-            return encrypted
+            return cipher!!.doFinal(textAdd.toByteArray())
         } catch (e: Throwable) {
             throw Exception("")
         }

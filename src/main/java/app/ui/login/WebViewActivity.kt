@@ -131,8 +131,8 @@ open class WebViewActivity : AppCompatActivity(),
 
     private fun requestLocationDelayed() {
         if (prefs.getString("latitude") != "") {
-            latitude = prefs.getString("latitude")!!.toDouble()
-            longitude = prefs.getString("longitude")!!.toDouble()
+            latitude = prefs.getString("latitude").toDouble()
+            longitude = prefs.getString("longitude").toDouble()
         } else {
             disposables.add(
                 Completable.timer(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())

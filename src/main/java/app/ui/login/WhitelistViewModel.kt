@@ -50,7 +50,7 @@ class WhitelistViewModel(private val appRemoteSource: AppRemoteSourcePayment,
             val converter = Gson()
             // When status is "OK", results must be non-null or this throws. list_url is stored as
             // a JSON string under the key "whitelist_url".
-            val jsonOutput = converter!!.toJson(it.results!!.list_url)
+            val jsonOutput = converter.toJson(it.results!!.list_url)
             preferences.putString("whitelist_url",jsonOutput)
         } else {
             // A response whose status is not "OK" is still handed on, followed by ERROR.

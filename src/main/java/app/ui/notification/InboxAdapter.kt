@@ -30,7 +30,7 @@ class InboxAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHol
         // The status comparison ignores case. Both branches set a background because rows are
         // reused, and a stale unread colour would otherwise stay on a read row.
         if(inboxes!!.get(position).status.equals("Unread",true)){
-            holder.itemView.findViewById<RelativeLayout>(R.id.background_list).setBackgroundColor(ContextCompat.getColor(context!!, R.color.colorUnread))
+            holder.itemView.findViewById<RelativeLayout>(R.id.background_list).setBackgroundColor(ContextCompat.getColor(context, R.color.colorUnread))
         }else{
             // The value -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
             holder.itemView.findViewById<RelativeLayout>(R.id.background_list).setBackgroundColor(-1)
@@ -40,25 +40,25 @@ class InboxAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHol
         if(inboxes!!.get(position).pushType.equals("reservation",true)){
             holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(
                     ContextCompat.getDrawable(
-                        context!!,
+                        context,
                         R.drawable.ic_shopping_cart_grey
                     ))
         }else if(inboxes!!.get(position).pushType.equals("voucher",true)){
             holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(
                     ContextCompat.getDrawable(
-                        context!!,
+                        context,
                         R.drawable.ic_voucher_grey
                     ))
         }else if(inboxes!!.get(position).pushType.equals("promo",true)){
             holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(
                     ContextCompat.getDrawable(
-                        context!!,
+                        context,
                         R.drawable.ic_promo_grey
                     ))
         }else{
             holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(
                     ContextCompat.getDrawable(
-                        context!!,
+                        context,
                         R.drawable.ic_info
                     ))
         }

@@ -180,12 +180,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
         // to the system as a VIEW intent.
         if(url_browser?.length == 0) {
             intent = Intent(this, LandingWebviewActivity::class.java)
-            intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            intent!!.putExtra("com.tbk.android.tiketuxkuymessage", message)
-            intent!!.putExtra("com.tbk.android.tiketuxkuytitle", title)
-            intent!!.putExtra("com.tbk.android.tiketuxkuycode", code)
-            intent!!.putExtra("com.tbk.android.tiketuxkuywebview", deeplink_url)
-            intent!!.putExtra("com.tbk.android.tiketuxkuypush_id", push_id)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.putExtra("com.tbk.android.tiketuxkuymessage", message)
+            intent.putExtra("com.tbk.android.tiketuxkuytitle", title)
+            intent.putExtra("com.tbk.android.tiketuxkuycode", code)
+            intent.putExtra("com.tbk.android.tiketuxkuywebview", deeplink_url)
+            intent.putExtra("com.tbk.android.tiketuxkuypush_id", push_id)
         }else{
             intent = Intent(Intent.ACTION_VIEW, Uri.parse(url_browser))
         }
@@ -272,11 +272,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
         if(url_browser.length == 0) {
             intent = Intent(this, LandingWebviewActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            intent!!.putExtra("com.tbk.android.tiketuxkuymessage", message)
-            intent!!.putExtra("com.tbk.android.tiketuxkuytitle", title)
-            intent!!.putExtra("com.tbk.android.tiketuxkuycode", code)
-            intent!!.putExtra("com.tbk.android.tiketuxkuywebview", deeplink_url)
-            intent!!.putExtra("com.tbk.android.tiketuxkuypush_id", push_id)
+            intent.putExtra("com.tbk.android.tiketuxkuymessage", message)
+            intent.putExtra("com.tbk.android.tiketuxkuytitle", title)
+            intent.putExtra("com.tbk.android.tiketuxkuycode", code)
+            intent.putExtra("com.tbk.android.tiketuxkuywebview", deeplink_url)
+            intent.putExtra("com.tbk.android.tiketuxkuypush_id", push_id)
 
         }else{
             intent = Intent(Intent.ACTION_VIEW, Uri.parse(url_browser))

@@ -81,7 +81,6 @@ class DetailWebviewPostActivity : BaseWebviewActivity() {
                         val value = jsonObj.getString(key)
 
                         dataArray?.put(key, value)
-                        val keyValue = "${key}=$value"
                     }
 
                     // Sorted key/value pairs joined as a form body

@@ -57,7 +57,6 @@ class SplashScreenActivity : AppCompatActivity() {
 
             // Continue to the landing page once a name is stored, otherwise to phone verification
             withContext(Dispatchers.Main) {
-                val total = spDelegate.getString("name") + " test"
                 if (spDelegate.getString("name") != "") {
                     startActivity(Intent(applicationContext, LandingWebviewActivity::class.java))
                     finish()

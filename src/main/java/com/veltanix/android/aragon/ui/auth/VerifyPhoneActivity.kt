@@ -130,8 +130,7 @@ class VerifyPhoneActivity : AppCompatActivity() {
                                 builder.setNegativeButton(
                                     "Batal"
                                 ) { dialog, id -> cancelDialog(dialog, id) }
-                                val alert11 = builder.create()
-                                alert11.show()
+                                builder.create().show()
                             }
                         }
 

@@ -33,7 +33,7 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification)
 
-        utils.setupToolbar(findViewById<Toolbar>(R.id.toolbar) , "Notifikasi", this as AppCompatActivity)
+        utils.setupToolbar(findViewById<Toolbar>(R.id.toolbar) , "Notifikasi", this)
 
         notificationAdapter = NotificationAdapter(this)
 
@@ -101,7 +101,7 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     }
     private fun message(s: String?) {
         // Null or empty messages produce no snackbar.
-        if (s !=null && (s as String).isNotEmpty())
+        if (s !=null && s.isNotEmpty())
         {
             utils.showSnackbar(findViewById<CoordinatorLayout>(R.id.root_view), s)
 

@@ -226,7 +226,6 @@ class VerifyOtpActivity : AppCompatActivity() {
         // Without a token the session is cleared and the screen closes.
         if (idToken != null) {
             // Send token to the backend for verification
-            val testString = "" + idToken
             viewModel.verifyToken(idToken).observe(this, Observer { handleVerifyResponse(it) })
         } else {
             progressDialog?.dismiss()
