@@ -264,8 +264,9 @@ open class WebViewActivity : AppCompatActivity(),
 
                 customViewCallback = callback;
 
-                (window.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(-1, -1))
-                window.decorView.systemUiVisibility = 3846
+                (window.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+                window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
 
@@ -392,8 +393,8 @@ open class WebViewActivity : AppCompatActivity(),
         googleApiClient.connect()
         val locationRequest = LocationRequest.create()
         locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
-        locationRequest.interval = 30000.toLong()
-        locationRequest.fastestInterval = (5 * 1000).toLong()
+        locationRequest.interval = 30000L
+        locationRequest.fastestInterval = 5 * 1000L
         val requests: MutableList<LocationRequest> = ArrayList()
         requests.add(locationRequest)
         val result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient,
@@ -449,7 +450,7 @@ open class WebViewActivity : AppCompatActivity(),
                 filePathCallback = null;
             }
         } else if (requestCode == 1000) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 val gotLabel = data.getStringExtra("result")
             }
         } else if (requestCode == scanRequestCode && resultCode == Activity.RESULT_OK){

@@ -1,6 +1,7 @@
 package app.ui.notification
 
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,8 +33,7 @@ class InboxAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHol
         if(inboxes!!.get(position).status.equals("Unread",true)){
             holder.itemView.findViewById<RelativeLayout>(R.id.background_list).setBackgroundColor(ContextCompat.getColor(context, R.color.colorUnread))
         }else{
-            // The value -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-            holder.itemView.findViewById<RelativeLayout>(R.id.background_list).setBackgroundColor(-1)
+            holder.itemView.findViewById<RelativeLayout>(R.id.background_list).setBackgroundColor(Color.WHITE)
         }
         // pushType matching ignores case. Any type other than reservation, voucher or promo gets
         // ic_info.
