@@ -37,7 +37,7 @@ class AesCipher() {
                 var counter = 0
                 var i = original.size - 1
                 while (i >= 0) {
-                    if (original[i] == ASCII_0) {
+                    if (original[i] == NUL_BYTE) {
                         counter++
                     }
                     i--
@@ -75,7 +75,7 @@ class AesCipher() {
     }
 
     companion object HexCodec {
-        val ASCII_0 = 0.toByte()
+        val NUL_BYTE = 0.toByte()
         private val HEX_DIGITS = "0123456789ABCDEF".toCharArray()
         val instance = AesCipher()
         fun toHex(bytes:ByteArray): String {

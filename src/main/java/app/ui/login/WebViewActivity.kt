@@ -82,7 +82,7 @@ open class WebViewActivity : AppCompatActivity(),
     protected val prefs: SecurePrefs by inject()
     private val flutterPrefs: PrefsWriter by inject()
     private val permissionHelper: PermissionChecker by inject()
-    private var list = arrayListOf<String>()
+    private var whitelist = arrayListOf<String>()
     protected var firstPageLoad = true
     var mCustomView: View? = null
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
@@ -328,7 +328,7 @@ open class WebViewActivity : AppCompatActivity(),
 
                 if(url.contains("https://")){
 
-                    for (urlWhite in list) {
+                    for (urlWhite in whitelist) {
                         if(url.contains(urlWhite)) {
                             try {
                                 val i = Intent(Intent.ACTION_VIEW)
@@ -463,7 +463,7 @@ open class WebViewActivity : AppCompatActivity(),
         super.onCreate(savedInstanceState)
         javaScriptReceiver = JsBridge(this)
 
-        try { list = getWhitelist() } catch (e : Exception) { e.printStackTrace() }
+        try { whitelist = getWhitelist() } catch (e : Exception) { e.printStackTrace() }
     }
 
     override fun onDestroy() {

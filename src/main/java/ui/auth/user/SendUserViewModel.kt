@@ -13,7 +13,7 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 
 /**
- * Same pattern as VerifyOtpViewModel, but the result here is a single object rather than a list.
+ * Same pattern as OtpRepository, but the result here is a single object rather than a list.
  */
 class SendUserViewModel(private val appRemoteSource: UserRemoteSource, private val compositeDisposable: CompositeDisposable) : KoinComponent {
     val sendUserResponse = MutableLiveData<SendUserResponse>()

@@ -18,7 +18,6 @@ import com.veltanix.android.aragon.R
 import com.veltanix.android.aragon.data.remote.AppRemoteSource
 import com.veltanix.android.aragon.data.remote.UserRemoteSource as AppRemoteSourceWL
 import com.veltanix.android.aragon.ui.LandingWebviewActivity
-import app.device.UiHelper as PermissionUtils
 import app.device.UiHelper as Utils
 import app.device.secure.SecurePrefs as SharedPreferenceUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -44,7 +43,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
     /**
      * Each dependency is pulled from Koin on first use, and the lazy holder does not synchronize.
      */
-    val permissionUtils: PermissionUtils by lazy(LazyThreadSafetyMode.NONE) { get<PermissionUtils>() }
     val sp: SharedPreferenceUtils by lazy(LazyThreadSafetyMode.NONE) { get<SharedPreferenceUtils>() }
     val utils: Utils by lazy(LazyThreadSafetyMode.NONE) { get<Utils>() }
     val appRemoteSource: AppRemoteSource by lazy(LazyThreadSafetyMode.NONE) { get<AppRemoteSource>() }
@@ -125,7 +123,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
         // The refreshed token is only sent when a login token is stored. Otherwise it is not sent
         // from here at all.
         if (sp.getString("token_login").length > 0) {
-            if(permissionUtils.isNetworkAvailable()){
+            if(utils.isNetworkAvailable()){
                 // The call gives up after 30 seconds. Failures are only printed, and there is no
                 // retry.
                 compositeDisposable.add(
@@ -298,7 +296,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
             }
         val soundUri = Uri.parse("android.resource://" + applicationContext.packageName + "/raw/" + "notification")
 
-        val bigPictureStyle = NotificationCompat.BigTextStyle()
+        val bigTextStyle = NotificationCompat.BigTextStyle()
 
         val channelId = "Promo"
 
@@ -309,7 +307,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
         notificationBuilder.setAutoCancel(true)
         notificationBuilder.setContentTitle(title)
         notificationBuilder.setContentIntent(pendingIntent)
-        notificationBuilder.setStyle(bigPictureStyle)
+        notificationBuilder.setStyle(bigTextStyle)
         notificationBuilder.setWhen(System.currentTimeMillis())
         notificationBuilder.setShowWhen(true)
         notificationBuilder.setSound(soundUri)

@@ -13,7 +13,7 @@ class LandingViewModel
 constructor(remoteSource: AppRemoteSourcePayment, var compositeDisposable: CompositeDisposable) : ViewModel(), LifecycleObserver {
     var repository = LandingRepository(remoteSource, compositeDisposable)
 
-    var sendUserData : LiveData<WhitelistResponse>? = null
+    var whitelistResponse : LiveData<WhitelistResponse>? = null
     var state: LiveData<State> = repository.stateLiveData
     var message: LiveData<String> = repository.errorLiveData
 

@@ -30,7 +30,7 @@ class LandingWebviewActivity : BaseWebviewActivity() {
         this.setJavaScriptReceiver(JsBridge(this))
 
         // The whitelist is stored in SecurePrefs as "whitelist_url" when it arrives.
-        viewModel.run { sendUserData = repository.loadWhitelist() }
+        viewModel.run { whitelistResponse = repository.loadWhitelist() }
 
         setupWebView()
 

@@ -23,7 +23,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.veltanix.android.aragon.BuildConfig
 import com.veltanix.android.aragon.R
 import com.veltanix.android.aragon.ui.UpdateActivity
-import app.device.UiHelper as PermissionUtils
 import app.device.UiHelper as Utils
 import app.device.secure.SecurePrefs as SharedPreferenceUtils
 import app.di.networkModule
@@ -35,9 +34,8 @@ import java.util.concurrent.TimeUnit
 
 class VerifyPhoneActivity : AppCompatActivity() {
 
-    val permissionUtils: PermissionUtils by inject()
     private val sp: SharedPreferenceUtils by inject()
-    private val utils: Utils by inject()
+    val utils: Utils by inject()
 
     private lateinit var mFirebaseRemoteConfig: FirebaseRemoteConfig
     private var baseUrlWebview: String = ""
@@ -160,15 +158,15 @@ class VerifyPhoneActivity : AppCompatActivity() {
     private fun verify(v: View) {
         // Both the connectivity check and the empty-number check stop before the progress dialog
         // is shown. Only a started verification leaves it on screen.
-        if (this.permissionUtils.isNetworkAvailable()) {
+        if (this.utils.isNetworkAvailable()) {
             if(phone.text.toString().length > 0){
                 var phonestr = phone.text.toString()
 
                 // Safe because the length check above guarantees at least one character. A leading
                 // "0" is replaced, so "08123" becomes "+628123". Numbers not starting with "0" are
                 // sent as typed.
-                var b = phone.text.toString().substring(0, 1)
-                if(b.equals("0")){
+                var firstChar = phone.text.toString().substring(0, 1)
+                if(firstChar.equals("0")){
                     phonestr = "+62"+ phone.text.toString().substring(1)
                 }
                 pDialog?.setMessage("Load Data ...")
@@ -183,7 +181,7 @@ class VerifyPhoneActivity : AppCompatActivity() {
                 PhoneAuthProvider.verifyPhoneNumber(options)
 
             }else{
-                permissionUtils.showSnackbar(
+                utils.showSnackbar(
                     root_view,
                     "No telepon belum diisi."
                 )
@@ -191,7 +189,7 @@ class VerifyPhoneActivity : AppCompatActivity() {
 
 
         } else {
-            permissionUtils.showSnackbar(root_view, getString(R.string.no_connection))
+            utils.showSnackbar(root_view, getString(R.string.no_connection))
         }
     }
 

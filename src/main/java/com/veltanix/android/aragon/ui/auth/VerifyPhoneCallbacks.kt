@@ -43,11 +43,11 @@ class VerifyPhoneCallbacks(private val activity: VerifyPhoneActivity) : PhoneAut
         when(e){
             is FirebaseAuthInvalidCredentialsException ->  activity.findViewById<TextInputEditText>(R.id.phone).error =  "Invalid phone number."
             is FirebaseTooManyRequestsException -> {
-               activity.permissionUtils.showSnackbar(
+               activity.utils.showSnackbar(
                    activity.findViewById<CoordinatorLayout>(R.id.root_view),
                    "Maaf no Anda terlalu banyak request OTP hari ini, mohon coba lagi besok")
             }
-            else -> activity.permissionUtils.showToast(e.localizedMessage)
+            else -> activity.utils.showToast(e.localizedMessage)
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.veltanix.android.aragon.data.domain.model.State
 import com.veltanix.android.aragon.data.domain.response.NotificationResponse
 import com.veltanix.android.aragon.data.remote.UserRemoteSource as AppRemoteSourceWL
-import app.ui.notification.NotificationViewModel2 as NotificationRepository
+import app.ui.notification.NotificationRepository
 import io.reactivex.disposables.CompositeDisposable
 
 class NotificationViewModel (

@@ -35,8 +35,8 @@ import java.util.concurrent.TimeUnit
 class VerifyOtpActivity : AppCompatActivity() {
     private var phoneNumber = ""
     var verificationId = ""
-    private val messageHelper : Utils by inject()
-    private val resourceHelper : SharedPreferenceUtils by inject()
+    private val utils : Utils by inject()
+    private val sp : SharedPreferenceUtils by inject()
     private val viewModel: OtpViewModel by viewModel()
     var resendToken: ForceResendingToken? = null
     private var progressDialog:ProgressDialog? = null
@@ -72,13 +72,13 @@ class VerifyOtpActivity : AppCompatActivity() {
     private fun showSnackbarMessage(message: String?) {
         // Null or empty messages are dropped so no blank snackbar appears.
         if(!message.isNullOrEmpty()) {
-            messageHelper.showSnackbar(root_view, message)
+            utils.showSnackbar(root_view, message)
         }
     }
 
     private fun submitOtp(view: View){
         // No sign-in attempt is made while offline.
-        if (messageHelper.isNetworkAvailable()) {
+        if (utils.isNetworkAvailable()) {
 
             val cred = credential
             // An auto-retrieved credential takes priority over whatever is typed in the pin field.
@@ -94,11 +94,11 @@ class VerifyOtpActivity : AppCompatActivity() {
                     val credential = PhoneAuthProvider.getCredential(verificationId, txt_pin_entry.text.toString())
                     signInWithPhoneAuthCredential(credential)
                 } else {
-                    messageHelper.showToast("Isi kode otp terlebih dahulu")
+                    utils.showToast("Isi kode otp terlebih dahulu")
                 }
             }
         }else{
-            messageHelper.showToast(getString(R.string.no_connection))
+            utils.showToast(getString(R.string.no_connection))
         }
     }
 
@@ -126,9 +126,9 @@ class VerifyOtpActivity : AppCompatActivity() {
 
             override fun onVerificationFailed(exception: FirebaseException) {
                 if (exception is FirebaseAuthInvalidCredentialsException) {
-                    messageHelper.showSnackbar(root_view, "Invalid phone number.")
+                    utils.showSnackbar(root_view, "Invalid phone number.")
                 } else if (exception is FirebaseTooManyRequestsException) {
-                    messageHelper.showSnackbar(root_view, "Maaf no Anda terlalu banyak request OTP hari ini, mohon coba lagi besok")
+                    utils.showSnackbar(root_view, "Maaf no Anda terlalu banyak request OTP hari ini, mohon coba lagi besok")
                 }
 
             }
@@ -169,11 +169,11 @@ class VerifyOtpActivity : AppCompatActivity() {
 
             // The token was checked non-null just above and is passed to force a fresh SMS instead
             // of a new session.
-            setUpVerificatonCallbacks(phoneno,resendToken!!,this)
+            setUpVerificationCallbacks(phoneno,resendToken!!,this)
         }
     }
 
-    private fun setUpVerificatonCallbacks(phoneno: String, resendToken: ForceResendingToken, activity: VerifyOtpActivity) {
+    private fun setUpVerificationCallbacks(phoneno: String, resendToken: ForceResendingToken, activity: VerifyOtpActivity) {
         var phoneAuthOptions = PhoneAuthOptions.newBuilder(FirebaseAuth.getInstance())
             .setPhoneNumber(phoneno)       // Phone number to verify
             .setTimeout(60L, TimeUnit.SECONDS) // Timeout and unit
@@ -207,9 +207,9 @@ class VerifyOtpActivity : AppCompatActivity() {
             progressDialog?.dismiss()
             if (task.exception is FirebaseAuthInvalidCredentialsException) {
                 // The verification code entered was invalid
-                messageHelper.showSnackbar(root_view, "Kode OTP tidak sesuai")
+                utils.showSnackbar(root_view, "Kode OTP tidak sesuai")
             }else{
-                messageHelper.showSnackbar(root_view, "Login failure : ${task.exception}")
+                utils.showSnackbar(root_view, "Login failure : ${task.exception}")
             }
 
         }
@@ -219,7 +219,7 @@ class VerifyOtpActivity : AppCompatActivity() {
         // A failed fetch is reported as a failed sign-in, and the user stays on this screen.
         if (!task.isSuccessful) {
             progressDialog?.dismiss()
-            messageHelper.showSnackbar(root_view, "Login failure : ${task.exception}")
+            utils.showSnackbar(root_view, "Login failure : ${task.exception}")
             return
         }
         val idToken = task.result!!.token

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
-class NotificationViewModel2(
+class NotificationRepository(
         private val appRemoteSource: UserRemoteSource,
         private val compositeDisposable: CompositeDisposable
 ) : KoinComponent {
