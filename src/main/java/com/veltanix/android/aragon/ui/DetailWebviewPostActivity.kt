@@ -6,8 +6,8 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.veltanix.android.aragon.R
 import app.ui.login.WebViewActivity as BaseWebviewActivity
-import com.veltanix.android.aragon.util.Base64Encoder
 import kotlinx.android.synthetic.main.activity_webview.*
+import org.apache.http.util.EncodingUtils
 import org.json.JSONObject
 import java.util.TreeMap
 
@@ -88,7 +88,7 @@ class DetailWebviewPostActivity : BaseWebviewActivity() {
                     for (i in 0 until postDataSize)
                         postParams.append(dataArray?.keys?.toTypedArray()?.get(i).toString() + "=" + dataArray?.values?.toTypedArray()?.get(i)+"&")
 
-                    webview.postUrl(urlDestination, Base64Encoder.encode(postParams.toString(),"BASE64"))
+                    webview.postUrl(urlDestination, EncodingUtils.getBytes(postParams.toString(),"BASE64"))
 
                 } catch (e : Exception) { hideWebView(true) }
             } else {
