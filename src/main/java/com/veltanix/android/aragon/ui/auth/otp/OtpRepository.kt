@@ -5,7 +5,6 @@ import app.device.secure.PrefsWriter
 import app.device.secure.SecurePrefs
 import com.veltanix.android.aragon.data.domain.model.State
 import com.veltanix.android.aragon.data.domain.response.VerifyOtpResponse
-import com.veltanix.android.aragon.data.domain.response.VerifyOtpResponse.TiketuxBean
 import com.veltanix.android.aragon.data.remote.AppRemoteSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -43,19 +42,19 @@ class OtpRepository(private val appRemoteSource: AppRemoteSource, private val co
                 message.value = response.tiketux.pesan
                 verifyOtpResponse.value = response
 
-                // Reads the first result entry cast to ResultBean. An empty list or another type
-                // throws here, after the LiveData values are already set.
-                userPrefs.putString("token_login", (response.tiketux.result[0] as TiketuxBean.ResultBean).token)
-                userPrefs.putString("name", (response.tiketux.result[0] as TiketuxBean.ResultBean).nama)
-                userPrefs.putString("no_telepon", (response.tiketux.result[0] as TiketuxBean.ResultBean).noTelp)
-                userPrefs.putString("email", (response.tiketux.result[0] as TiketuxBean.ResultBean).email)
+                // Reads the first result entry. An empty list throws here, after the LiveData
+                // values are already set.
+                userPrefs.putString("token_login", response.tiketux.result[0].token)
+                userPrefs.putString("name", response.tiketux.result[0].nama)
+                userPrefs.putString("no_telepon", response.tiketux.result[0].noTelp)
+                userPrefs.putString("email", response.tiketux.result[0].email)
 
                 // The same four values are mirrored under "flutter."-prefixed keys. Keep both
                 // stores written together.
-                flutterPrefs.putString("flutter.token_login", (response.tiketux.result[0] as TiketuxBean.ResultBean).token)
-                flutterPrefs.putString("flutter.name", (response.tiketux.result[0] as TiketuxBean.ResultBean).nama)
-                flutterPrefs.putString("flutter.no_telepon", (response.tiketux.result[0] as TiketuxBean.ResultBean).noTelp)
-                flutterPrefs.putString("flutter.email", (response.tiketux.result[0] as TiketuxBean.ResultBean).email)
+                flutterPrefs.putString("flutter.token_login", response.tiketux.result[0].token)
+                flutterPrefs.putString("flutter.name", response.tiketux.result[0].nama)
+                flutterPrefs.putString("flutter.no_telepon", response.tiketux.result[0].noTelp)
+                flutterPrefs.putString("flutter.email", response.tiketux.result[0].email)
             }
             else -> {
                 verifyOtpResponse.value = response
